@@ -166,10 +166,10 @@ public class TraineePreviousLeaveRequestActivity extends AppCompatActivity {
                                     String ttlr_approval_remark = jsonObject.optString("ttlr_approval_remark");
                                     // This per-row status is separate from ttlr_status above, and
                                     // both are passed to the modal.
-                                    int status = jsonObject.optInt("status");
+                                    int fwdStatus = jsonObject.optInt("status");
 
                                     LeaveApprovalModal lam = new LeaveApprovalModal(participantName, traingCode, trainingLeave, traingName, leave_reson, lFrom, lTo, ttlr_user_type, ttlr_training_id, ttlr_doc_type, ttlr_doc_string, ttlr_status, ttlr_approved_from,
-                                            ttlr_approved_to, ttlr_approval_remark, "", "", status);
+                                            ttlr_approved_to, ttlr_approval_remark, "", "", fwdStatus);
                                     leaveApprovalModalList.add(lam);
                                 }
                                 progressBar.setVisibility(View.GONE);

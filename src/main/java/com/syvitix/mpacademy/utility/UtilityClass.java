@@ -112,7 +112,7 @@ public class UtilityClass {
     public void callAPiForCheckVersionAsync(final Context context, String url, HashMap<String, Object> postParams) {
         System.out.println("Url " + url + " postParams " + postParams);
 
-        AjaxCallback callback = new AjaxCallback<String>() {
+        AjaxCallback<String> callback = new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
                 super.callback(url, object, status);
