@@ -80,9 +80,9 @@ public class SplashScreen extends Activity implements UtilityClass.AsyncResponse
                     PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                     int versionCode = pInfo.versionCode;
                     System.out.println("versionCode " + versionCode + " sessionManager.getCurrentApkVersionCode()" + sessionManager.getCurrentApkVersionCode());
-                    // A stored version of 0 means none has been saved yet, and the splash waits 3
-                    // seconds. A newer installed version refreshes the rights and records the new
-                    // code with no wait. Otherwise the wait is 1 second.
+                    // A stored version of 0 means none has been saved yet: the splash waits 3
+                    // seconds and records the code. A newer installed version refreshes the rights
+                    // and records the new code with no wait. Otherwise the wait is 1 second.
                     if (sessionManager.getCurrentApkVersionCode() != 0) {
                         if (versionCode > sessionManager.getCurrentApkVersionCode()) {
                             // The rights request is asynchronous, so navigation below goes ahead
@@ -92,8 +92,10 @@ public class SplashScreen extends Activity implements UtilityClass.AsyncResponse
                         } else
                             // Sleep for 1 seconds
                             Thread.sleep(1000);
-                    } else
+                    } else {
                         Thread.sleep(3 * 1000);
+                        sessionManager.setCurrentApkVersionCode(versionCode);
+                    }
 
                     // Registration opens only when both the user id and the user type are missing.
                     if (sessionManager.getUserId() == null && sessionManager.getUserType() == null) {

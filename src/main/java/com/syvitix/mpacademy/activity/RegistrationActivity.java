@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
@@ -15,6 +16,7 @@ import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -73,7 +75,7 @@ public class RegistrationActivity extends AppCompatActivity {
     String[] userTypeArray={"Academy","Trainee","Guest Faculty","Sponsoring Department","Mess","House Keeping","Other"};
     List<UserInfo> userInfoList;
     android.support.v7.app.AlertDialog tp_Reg_Alert_OTP;
-    private FillOtpBroadcastReceiver fillOtpBroadcastReceiver;
+    private FillOtpBroadcastReceiver fillOtpBroadcastReceiver = new FillOtpBroadcastReceiver();
     int userType=1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -678,11 +680,13 @@ public class RegistrationActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(fillOtpBroadcastReceiver, new IntentFilter("otp"));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(fillOtpBroadcastReceiver);
     }
     public void showProgress() {
        try
