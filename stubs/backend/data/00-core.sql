@@ -85,12 +85,12 @@ INSERT INTO tp_session (training_id, session_dt, session_time, duration, faculty
 CREATE TABLE tp_attendance (training_id INT, reg_id VARCHAR(20), att_date DATE, prelunch INT, postlunch INT,
     PRIMARY KEY (reg_id, att_date));
 
--- Leave requests of trainees. status: 0 pending, 1 approved, 2 partly approved, 9 not approved,
+-- Leave requests of trainees (ttlr_id is made by the app). status: 0 pending, 1 approved, 2 partly approved, 9 not approved,
 -- 4 forwarded (pending with fwd_empid).
-CREATE TABLE tp_leave (ttlr_id INT AUTO_INCREMENT PRIMARY KEY, reg_id VARCHAR(20), training_id INT, reason VARCHAR(500),
+CREATE TABLE tp_leave (ttlr_id VARCHAR(40) PRIMARY KEY, reg_id VARCHAR(20), training_id INT, reason VARCHAR(500),
     from_dt DATE, to_dt DATE, doc_type VARCHAR(2) DEFAULT '0', doc_string VARCHAR(100) DEFAULT '', status INT DEFAULT 0,
     approved_from DATE, approved_to DATE, approval_remark VARCHAR(500) DEFAULT '', created_by_empid VARCHAR(20) DEFAULT '',
     fwd_empid VARCHAR(20) DEFAULT '', created_on TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
-INSERT INTO tp_leave (reg_id, training_id, reason, from_dt, to_dt, status, approved_from, approved_to, approval_remark) VALUES
- ('P102', 1, 'Family function', DATEADD('DAY', 1, CURRENT_DATE), DATEADD('DAY', 2, CURRENT_DATE), 0, NULL, NULL, ''),
- ('P101', 1, 'Medical check-up', DATEADD('DAY', -2, CURRENT_DATE), DATEADD('DAY', -2, CURRENT_DATE), 1, DATEADD('DAY', -2, CURRENT_DATE), DATEADD('DAY', -2, CURRENT_DATE), 'Approved');
+INSERT INTO tp_leave (ttlr_id, reg_id, training_id, reason, from_dt, to_dt, status, approved_from, approved_to, approval_remark) VALUES
+ ('L1', 'P102', 1, 'Family function', DATEADD('DAY', 1, CURRENT_DATE), DATEADD('DAY', 2, CURRENT_DATE), 0, NULL, NULL, ''),
+ ('L2', 'P101', 1, 'Medical check-up', DATEADD('DAY', -2, CURRENT_DATE), DATEADD('DAY', -2, CURRENT_DATE), 1, DATEADD('DAY', -2, CURRENT_DATE), DATEADD('DAY', -2, CURRENT_DATE), 'Approved');

@@ -105,6 +105,23 @@ public final class Backend {
                     : java.sql.Date.valueOf(value.trim().substring(0, 10).replace('/', '-'));
         }
 
+        /**
+         * A file sent in the parameters: when the form field ImageParam names a parameter, its
+         * Base64 (line breaks allowed) is kept in tp_document under Folder_Name with the type
+         * Base64DocType, and the file's name, which TRG_GET_IMG_DATA serves, is returned; else null.
+         */
+        public String upload() throws SQLException {
+            String name = field("ImageParam");
+            String base64 = name == null ? null : param(name);
+            if (base64 == null || base64.trim().isEmpty()) return null;
+            base64 = base64.replaceAll("\\s", "");
+            java.util.Base64.getDecoder().decode(base64);
+            String folder = field("Folder_Name");
+            String fileName = (folder == null ? "" : folder + "/") + java.util.UUID.randomUUID();
+            db.update("INSERT INTO tp_document (file_name, doc_type, base64) VALUES (?, ?, ?)", fileName, field("Base64DocType"), base64);
+            return fileName;
+        }
+
         public int tableIndex() {
             String index = field("TableIndex");
             return index == null || index.isEmpty() ? 0 : Integer.parseInt(index.trim());

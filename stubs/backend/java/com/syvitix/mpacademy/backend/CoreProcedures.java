@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): the start path's procedures (version, user lookup
  * and rights, OTP, profile update) and those that several areas share (training list, time
- * table, participants' attendance, attachments, SMS, designations and employees).
+ * table, participants' attendance, leave requests, attachments, SMS, designations and employees).
  */
 package com.syvitix.mpacademy.backend;
 
@@ -127,6 +127,8 @@ final class CoreProcedures {
             return rows;
         });
 
+        b.register("trainingPlan.proc_tp_get_apk_leave_data", CoreProcedures::leaves);
+
         b.register("TrainingPlan.TP_GetParticipantsAttendance", c -> {
             Date day = c.date("date");
             return c.db.rows("SELECT r.training_id AS trainingid, r.reg_id AS participantid, u.name AS participantname,"
@@ -137,6 +139,28 @@ final class CoreProcedures {
                     + " LEFT JOIN tp_attendance a ON a.reg_id = r.reg_id AND a.att_date = ?"
                     + " WHERE r.training_id = ? ORDER BY u.name DESC", day, day, day, c.intParam("TrainingId"));
         });
+    }
+
+    /**
+     * Leave requests: a trainee's own (usertype 2) or those an academy user (usertype 1) decides,
+     * i.e. of the trainings they direct or forwarded to them. procedurefor: 4 pending, 1 approved
+     * (fully or partly), 2 not approved, 3 all. Oldest first: the app lists them newest on top.
+     */
+    private static List<Map<String, Object>> leaves(Backend.Call c) throws Exception {
+        String filter = c.param("procedurefor");
+        String statuses = "4".equals(filter) ? ",0,4," : "1".equals(filter) ? ",1,2," : "2".equals(filter) ? ",9," : ",0,1,2,4,9,";
+        boolean trainee = "2".equals(c.param("usertype"));
+        return c.db.rows("SELECT u.name AS participantname, t.code AS trainingcode, l.ttlr_id, t.name AS trainingname,"
+                + " l.reason AS ttlr_reason, FORMATDATETIME(l.from_dt, 'yyyy-MM-dd') AS ttlr_from_dt, FORMATDATETIME(l.to_dt, 'yyyy-MM-dd') AS ttlr_to_dt,"
+                + " '2' AS ttlr_user_type, l.training_id AS ttlr_training_id, l.doc_type AS ttlr_doc_type, l.doc_string AS ttlr_doc_string,"
+                + " l.status AS ttlr_status, FORMATDATETIME(COALESCE(l.approved_from, l.from_dt), 'yyyy-MM-dd') AS ttlr_approved_from,"
+                + " FORMATDATETIME(COALESCE(l.approved_to, l.to_dt), 'yyyy-MM-dd') AS ttlr_approved_to, l.approval_remark AS ttlr_approval_remark,"
+                + " l.created_by_empid, l.fwd_empid, 4 AS status"
+                + " FROM tp_leave l JOIN tp_registration r ON r.reg_id = l.reg_id JOIN tp_user u ON u.user_id = r.user_id"
+                + " JOIN tp_training t ON t.training_id = l.training_id"
+                + " WHERE LOCATE(CONCAT(',', l.status, ','), ?) > 0"
+                + " AND (? AND l.reg_id = ? OR NOT ? AND (l.fwd_empid = ? OR l.fwd_empid = '' AND ? IN (t.course_director_id, t.associate_director_id)))"
+                + " ORDER BY l.created_on, l.ttlr_id", statuses, trainee, c.param("userid"), trainee, c.param("userid"), c.param("userid"));
     }
 
     /** The user type a list is asked for: the session's type for "Other" (7), else the home tile's. */
