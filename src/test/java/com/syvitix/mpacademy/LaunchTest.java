@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.syvitix.mpacademy.activity.RegistrationActivity;
+import com.syvitix.mpacademy.backend.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ public class LaunchTest {
 
     @Test
     public void launchWithoutBackendShowsServerBusyAndOpensRegistration() throws Exception {
+        Backend.stop();
         Robolectric.buildActivity(SplashScreen.class).setup();
         String busy = RuntimeEnvironment.getApplication().getString(R.string.serverBuzyError);
         Intent next = null;

@@ -164,6 +164,15 @@ public final class Backend {
         return running;
     }
 
+    /** Stops the stand-in, if it runs, so that the app finds no backend. */
+    public static synchronized void stop() throws SQLException {
+        if (running != null) {
+            running.server.stop(0);
+            running.connection.close();
+            running = null;
+        }
+    }
+
     private void listen() throws IOException {
         Object earlier = System.getProperties().get(SERVER_KEY);
         if (earlier instanceof HttpServer) {
