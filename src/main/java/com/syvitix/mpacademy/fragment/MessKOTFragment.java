@@ -263,6 +263,7 @@ public class MessKOTFragment extends Fragment {
         if (InternetConnection.tpIsInternetOn(getActivity())) {
             // Both the from and to dates are today's date.
             callApiForGetTraining(Common.tpCurrentDate(), Common.tpCurrentDate());
+            callAPIForKotItems();
         } else {
             // No request is made without a connection, so the loading bar is hidden here.
             pb_fmk.setVisibility(View.GONE);
@@ -697,7 +698,7 @@ public class MessKOTFragment extends Fragment {
         Map<String, Object> postParams = new HashMap<>();
         postParams.put("Domain", "yojnaacademy");
         postParams.put("isonline", 1);
-        postParams.put("Procedurename", "");
+        postParams.put("Procedurename", "TrainingPlan.proc_tp_get_apk_kot_items");
         postParams.put("TableIndex", 0);
         postParams.put("APIKEY", getResources().getString(R.string.API_KEY));
         postParams.put("Parameters", "null");
@@ -721,8 +722,8 @@ public class MessKOTFragment extends Fragment {
                                 for (int i = 1; i < jsonArray.length(); i++) {
                                     JSONObject json = jsonArray.getJSONObject(i);
                                     KOTItemsModal modal = new KOTItemsModal();
-                                    modal.setItemId(json.optString(""));
-                                    modal.setItemName(json.optString(""));
+                                    modal.setItemId(json.optString("kot_item_id"));
+                                    modal.setItemName(json.optString("kot_item_name"));
                                     kotItemsModalList.add(modal);
                                     System.out.println("trainingStar Date " + json.optString("trg_startdate") + " end " + json.optString("trg_enddate"));
                                 }
