@@ -146,6 +146,7 @@ public final class Backend {
         dataDir = new File(projectDir, "stubs/backend/data");
         CoreProcedures.register(this);
         MessProcedures.register(this);
+        WeeklyProcedures.register(this);
     }
 
     private static String stringResource(String xml, String name) {
