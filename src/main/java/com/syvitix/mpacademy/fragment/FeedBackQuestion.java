@@ -869,11 +869,11 @@ public class FeedBackQuestion extends Fragment {
 
         if (list.get(postion).getEntryType() == 0) {
             // If a Questions EntryType 0 and more then one sub questions was there.
-            finallyFeedbackSave(this.list.get(postion).getFeedBackId(), ratingBar.getRating(), etSuggestion.getText().toString());
+            finallyFeedbackSave(this.list.get(postion).getFeedBackId(), 0, etSuggestion.getText().toString());
             vflag = saveMultiRating(list);
         } else if (list.get(postion).getEntryType() == 5) {
             // If Questions was subquestion entry type is 5 and Faculty wise also ratting was there.
-            finallyFeedbackSave(this.list.get(postion).getFeedBackId(), ratingBar.getRating(), etSuggestion.getText().toString());
+            finallyFeedbackSave(this.list.get(postion).getFeedBackId(), 0, "");
             vflag = saveRatingWithFaculty();
         } else {
 
@@ -896,7 +896,7 @@ public class FeedBackQuestion extends Fragment {
             }
             // Written even when the check above failed, so partial input survives while the user
             // stays on the question.
-            finallyFeedbackSave(list.get(postion).getFeedBackId(), ratingBar.getRating(), etSuggestion.getText().toString());
+            finallyFeedbackSave(list.get(postion).getFeedBackId(), ratingBar.getVisibility() == View.VISIBLE ? ratingBar.getRating() : 0, etSuggestion.getText().toString());
         }
         return vflag;
     }
