@@ -147,6 +147,7 @@ public final class Backend {
         CoreProcedures.register(this);
         MessProcedures.register(this);
         WeeklyProcedures.register(this);
+        FeedbackProcedures.register(this);
     }
 
     private static String stringResource(String xml, String name) {
