@@ -564,7 +564,7 @@ public class TraineeProfileUpdate extends AppCompatActivity {
         JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("@Trainingid ", sessionManager.getTrainingId());
+            jsonObject.put("@Trainingid", sessionManager.getTrainingId());
             jsonObject.put("@ParticipantId", sessionManager.getUserId());
             jsonArray.put(jsonObject);
         } catch (JSONException e) {
