@@ -149,6 +149,7 @@ public final class Backend {
         WeeklyProcedures.register(this);
         FeedbackProcedures.register(this);
         TraineeProcedures.register(this);
+        ProfileDemandProcedures.register(this);
     }
 
     private static String stringResource(String xml, String name) {
