@@ -298,6 +298,7 @@ public class ComplaintsDescriptionActivity extends AppCompatActivity implements 
     public void onClick(View v) {
         // Every action button is gated on insert rights for the formId passed in by the caller.
         if (UserRights.checkInsertRight(ComplaintsDescriptionActivity.this, formId, sessionManager.getUserType())) {
+            isFwd = 0;
             switch (v.getId()) {
                 case R.id.btn_pending_acd:
                     // The code sent as "@doc_status": 2 for pending and forward, 5 for resolved.

@@ -88,7 +88,7 @@ public final class Backend {
 
         /** A parameter as text, whatever its case and '@'; null when missing, JSON null or "NULL". */
         public String param(String name) {
-            Object value = params.get(name);
+            Object value = params.get(name.trim().replaceFirst("^@", ""));
             return value == null || "null".equalsIgnoreCase(value.toString()) ? null : value.toString();
         }
 
@@ -145,6 +145,7 @@ public final class Backend {
         apiKey = stringResource(strings, "API_KEY");
         dataDir = new File(projectDir, "stubs/backend/data");
         CoreProcedures.register(this);
+        ComplaintsProcedures.register(this);
     }
 
     private static String stringResource(String xml, String name) {
