@@ -150,6 +150,7 @@ public final class Backend {
         FeedbackProcedures.register(this);
         TraineeProcedures.register(this);
         ProfileDemandProcedures.register(this);
+        ComplaintsProcedures.register(this);
     }
 
     private static String stringResource(String xml, String name) {
