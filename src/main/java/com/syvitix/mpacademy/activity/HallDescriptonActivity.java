@@ -154,9 +154,9 @@ public class HallDescriptonActivity extends AppCompatActivity {
                             progressBarAHD.setVisibility(View.GONE);
                             recyclerViewAHD.setVisibility(View.VISIBLE);
                             // Called only after the loop, so the adapter receives the complete
-                            // list. There is no notifyDataSetChanged in this method; the adapter
-                            // is updated only through this call.
+                            // list, and the list is told that its rows arrived.
                             hallDescriptionAdapter.copyListToTempList(hallStatusList);
+                            hallDescriptionAdapter.notifyDataSetChanged();
                         } else if (statustext.equals("Error")) {
                             Toast.makeText(HallDescriptonActivity.this, statusObj.optString("msg"), Toast.LENGTH_SHORT).show();
                             progressBarAHD.setVisibility(View.GONE);
