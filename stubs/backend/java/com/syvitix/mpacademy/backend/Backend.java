@@ -151,6 +151,7 @@ public final class Backend {
         TraineeProcedures.register(this);
         ProfileDemandProcedures.register(this);
         ComplaintsProcedures.register(this);
+        HallHostelProcedures.register(this);
     }
 
     private static String stringResource(String xml, String name) {
