@@ -103,7 +103,7 @@ public class AcademyUserFragment extends Fragment {
                             Bundle bundle = new Bundle();
                             // Case 0 passes its own form id together with the form ids for the
                             // edit, upload and download icons.
-                            bundle.putInt("formId_tt",formId[i]);
+                            bundle.putInt("formId",formId[i]);
                             bundle.putInt("form_id_tt_edit_icon",9528);
                             bundle.putInt("form_id_tt_upload_icon",9529);
                             bundle.putInt("form_id_tt_download_icon",9530);

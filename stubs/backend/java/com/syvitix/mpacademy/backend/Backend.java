@@ -145,6 +145,7 @@ public final class Backend {
         apiKey = stringResource(strings, "API_KEY");
         dataDir = new File(projectDir, "stubs/backend/data");
         CoreProcedures.register(this);
+        AcademyProcedures.register(this);
     }
 
     private static String stringResource(String xml, String name) {
