@@ -296,7 +296,9 @@ public class AcademyStaffTest extends AppTestCase {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 
     /** Home, Academy, Next, Leave approval. */
-    private static Fragment leaveList(HomeFMActivity home) {
+    /** The academy user's leave list, without the requests that the trainee area seeds for itself. */
+    private Fragment leaveList(HomeFMActivity home) throws Exception {
+        backend.update("DELETE FROM tp_leave WHERE ttlr_id IN ('L801', 'L802', 'L803')");
         tapGrid(academyGrid(home), 3);
         waitUntil("the leave requests", () -> shown(home) instanceof AcademyLeaveApprovalFragment);
         return shown(home);

@@ -320,7 +320,7 @@ public class ComplaintsTest extends AppTestCase {
         Dialog forward = dialogWith(R.id.btn_send_acfi);
         Spinner designations = forward.findViewById(R.id.sp_alert_designation_acfi);
         Spinner employees = forward.findViewById(R.id.sp_alert_employee_acfi);
-        waitUntil("designations", () -> designations.getCount() == 3 && employees.getCount() == 1);
+        waitUntil("designations", () -> designations.getCount() == 4 && employees.getCount() == 1);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the first designation's employee is taken
         designations.setSelection(2);
         waitUntil("employees of Estate Officer", () -> employees.getAdapter() != null
