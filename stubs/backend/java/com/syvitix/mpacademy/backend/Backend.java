@@ -153,6 +153,7 @@ public final class Backend {
         ComplaintsProcedures.register(this);
         HallHostelProcedures.register(this);
         AcademyProcedures.register(this);
+        SponsorProcedures.register(this);
     }
 
     private static String stringResource(String xml, String name) {
