@@ -435,7 +435,7 @@ public class FacultyUploadContentFragment extends Fragment {
 
     private void openDOCType() {
         Intent intent = new Intent();
-        intent.setType("application/doc");
+        intent.setType("application/msword");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(Intent.createChooser(intent, "Select DOC File"),
                 PICK_DOC_REQUEST);
@@ -443,7 +443,7 @@ public class FacultyUploadContentFragment extends Fragment {
 
     private void openXLSType() {
         Intent intent = new Intent();
-        intent.setType("application/xls");
+        intent.setType("application/vnd.ms-excel");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(Intent.createChooser(intent, "Select XLS File"),
                 PICK_XLS_REQUEST);
@@ -451,7 +451,7 @@ public class FacultyUploadContentFragment extends Fragment {
 
     private void openPPTType() {
         Intent intent = new Intent();
-        intent.setType("application/ppt");
+        intent.setType("application/vnd.ms-powerpoint");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(Intent.createChooser(intent, "Select PPT File"),
                 PICK_PPT_REQUEST);

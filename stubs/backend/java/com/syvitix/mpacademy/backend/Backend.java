@@ -152,6 +152,7 @@ public final class Backend {
         ProfileDemandProcedures.register(this);
         ComplaintsProcedures.register(this);
         HallHostelProcedures.register(this);
+        FacultyProcedures.register(this);
     }
 
     private static String stringResource(String xml, String name) {
