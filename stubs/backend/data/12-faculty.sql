@@ -2,11 +2,11 @@
 -- a session can be given, and notes already uploaded to one session.
 
 -- Guest faculty: grid tiles 9535 time table, 9520 honorarium (9545, 9546 in 11-complaints.sql),
--- and the time table's 9536-9538 edit, upload and download icons. Academy: the grid's time table
--- tile 9508 and its icons 9528-9530.
+-- and the time table's 9536-9538 edit, upload and download icons. Academy: the icons 9528-9530
+-- of its time table (tile 9508 in 04-academy.sql).
 MERGE INTO tp_rights KEY (user_type, formid) VALUES
  (3, 9535, 1, 1), (3, 9520, 1, 1), (3, 9536, 1, 1), (3, 9537, 1, 1), (3, 9538, 1, 1),
- (1, 9508, 1, 1), (1, 9528, 1, 1), (1, 9529, 1, 1), (1, 9530, 1, 1);
+ (1, 9528, 1, 1), (1, 9529, 1, 1), (1, 9530, 1, 1);
 
 -- Subjects of the academy's courses, besides those the sessions already have.
 CREATE TABLE tp_subject (subject VARCHAR(200) PRIMARY KEY);
