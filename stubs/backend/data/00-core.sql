@@ -21,7 +21,8 @@ INSERT INTO tp_user VALUES
  ('S4001', 4, 'Rajesh Tiwari', 'राजेश तिवारी', '9000000004', 'rajesh@rural.example', 1),
  ('S4002', 4, 'Meena Yadav', 'मीना यादव', '9000000014', 'meena@finance.example', 2),
  ('M5001', 5, 'Suresh Cook', 'सुरेश', '9000000005', 'mess@academy.example', NULL),
- ('H6001', 6, 'Ganesh Staff', 'गणेश', '9000000006', 'hk@academy.example', NULL);
+ ('H6001', 6, 'Ganesh Staff', 'गणेश', '9000000006', 'hk@academy.example', NULL),
+ ('O7001', 7, 'Visitor', 'आगंतुक', NULL, NULL, NULL);
 
 CREATE TABLE tp_sponsor (sponsor_id INT PRIMARY KEY, name VARCHAR(100), hname VARCHAR(100));
 INSERT INTO tp_sponsor VALUES (1, 'Rural Development Department', 'ग्रामीण विकास विभाग'),

@@ -58,7 +58,9 @@ public class StartPathTest extends AppTestCase {
     }
 
     @Test
-    public void newerVersionOnTheServerShowsTheUpdateDialog() throws Exception {
+    public void launchGoesOnToRegistrationUnlessTheServerHasANewerVersion() throws Exception {
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        nextActivity(RegistrationActivity.class);
         backend.update("INSERT INTO tp_apk_version VALUES (2, '2.0')");
         Robolectric.buildActivity(SplashScreen.class).setup();
         Dialog update = dialogWith(android.R.id.button1);
