@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -99,6 +101,37 @@ public abstract class AppTestCase {
     /** The OTP the stand-in issued last for that number. */
     protected String latestOtp(String mobile) throws Exception {
         return (String) backend.value("SELECT otp FROM tp_otp WHERE mobile = ? ORDER BY id DESC LIMIT 1", mobile);
+    }
+
+    /** The phone receives the OTP SMS that the stand-in sent last to that number. */
+    protected void receiveOtpSms(String mobile) throws Exception {
+        String sms = (String) backend.value("SELECT message FROM tp_sms WHERE mobile = ? ORDER BY id DESC LIMIT 1", mobile);
+        Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        received.putExtra("pdus", new Object[]{deliverPdu("+919812345678", sms)});
+        received.putExtra("format", "3gpp");
+        RuntimeEnvironment.getApplication().sendBroadcast(received);
+    }
+
+    /** A GSM SMS-DELIVER PDU carrying the text in UCS-2, as a phone receives it. */
+    private static byte[] deliverPdu(String sender, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        String digits = sender.replace("+", "");
+        pdu.write(0x00);
+        pdu.write(0x04);
+        pdu.write(digits.length());
+        pdu.write(0x91);
+        String padded = digits.length() % 2 == 0 ? digits : digits + "F";
+        for (int i = 0; i < padded.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + padded.charAt(i + 1) + padded.charAt(i), 16));
+        }
+        pdu.write(0x00);
+        pdu.write(0x08);
+        byte[] time = {0x62, 0x21, 0x71, 0x21, 0x43, 0x65, 0x00};
+        pdu.write(time, 0, time.length);
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(body.length);
+        pdu.write(body, 0, body.length);
+        return pdu.toByteArray();
     }
 
     /** Registration up to the OTP dialog: user type (1..6), number, Register. */

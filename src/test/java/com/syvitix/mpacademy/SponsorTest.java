@@ -2,7 +2,6 @@ package com.syvitix.mpacademy;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -25,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -171,11 +168,7 @@ public class SponsorTest extends AppTestCase {
     public void otpFromSmsFillsTheFieldAndSaves() throws Exception {
         SponsorProfileUpdateActivity profile = openProfile();
         Dialog otp = saveAskingOtp(profile, "Joint Secretary", RAJESH);
-        String sms = (String) backend.value("SELECT message FROM tp_sms WHERE mobile = ? ORDER BY id DESC LIMIT 1", RAJESH);
-        Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        received.putExtra("pdus", new Object[]{deliverPdu("+919812345678", sms)});
-        received.putExtra("format", "3gpp");
-        RuntimeEnvironment.getApplication().sendBroadcast(received);
+        receiveOtpSms(RAJESH);
         waitForSaved(profile);
         assertEquals(latestOtp(RAJESH), ((EditText) otp.findViewById(R.id.otpET)).getText().toString());
         assertFalse(otp.isShowing());
@@ -223,27 +216,5 @@ public class SponsorTest extends AppTestCase {
         profile.findViewById(R.id.btnUpdateASPU).performClick();
         assertEquals(profile.getString(R.string.userRightsMessage), ShadowToast.getTextOfLatestToast());
         assertFalse(profile.findViewById(R.id.btnSaveASPU).isShown());
-    }
-
-    /** A GSM SMS-DELIVER PDU carrying the text in UCS-2, as a phone receives it. */
-    private static byte[] deliverPdu(String sender, String text) {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        String digits = sender.replace("+", "");
-        pdu.write(0x00);
-        pdu.write(0x04);
-        pdu.write(digits.length());
-        pdu.write(0x91);
-        String padded = digits.length() % 2 == 0 ? digits : digits + "F";
-        for (int i = 0; i < padded.length(); i += 2) {
-            pdu.write(Integer.parseInt("" + padded.charAt(i + 1) + padded.charAt(i), 16));
-        }
-        pdu.write(0x00);
-        pdu.write(0x08);
-        byte[] time = {0x62, 0x21, 0x71, 0x21, 0x43, 0x65, 0x00};
-        pdu.write(time, 0, time.length);
-        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-        pdu.write(body.length);
-        pdu.write(body, 0, body.length);
-        return pdu.toByteArray();
     }
 }

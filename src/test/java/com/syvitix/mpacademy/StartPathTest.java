@@ -20,13 +20,10 @@ import com.syvitix.mpacademy.session_manager.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -188,34 +185,8 @@ public class StartPathTest extends AppTestCase {
     public void otpFromSmsLogsIn() throws Exception {
         RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         register(registration, 1, "9000000001");
-        String sms = (String) backend.value("SELECT message FROM tp_sms WHERE mobile = '9000000001' ORDER BY id DESC LIMIT 1");
-        Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        received.putExtra("pdus", new Object[]{deliverPdu("+919812345678", sms)});
-        received.putExtra("format", "3gpp");
-        RuntimeEnvironment.getApplication().sendBroadcast(received);
+        receiveOtpSms("9000000001");
         HomeFMActivity home = nextActivity(HomeFMActivity.class);
         assertEquals("E1001", new SessionManager(home).getUserId());
-    }
-
-    /** A GSM SMS-DELIVER PDU carrying the text in UCS-2, as a phone receives it. */
-    private static byte[] deliverPdu(String sender, String text) {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        String digits = sender.replace("+", "");
-        pdu.write(0x00);
-        pdu.write(0x04);
-        pdu.write(digits.length());
-        pdu.write(0x91);
-        String padded = digits.length() % 2 == 0 ? digits : digits + "F";
-        for (int i = 0; i < padded.length(); i += 2) {
-            pdu.write(Integer.parseInt("" + padded.charAt(i + 1) + padded.charAt(i), 16));
-        }
-        pdu.write(0x00);
-        pdu.write(0x08);
-        byte[] time = {0x62, 0x21, 0x71, 0x21, 0x43, 0x65, 0x00};
-        pdu.write(time, 0, time.length);
-        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-        pdu.write(body.length);
-        pdu.write(body, 0, body.length);
-        return pdu.toByteArray();
     }
 }
