@@ -385,16 +385,6 @@ public class AcademyStaffTest extends AppTestCase {
         return spinner.getAdapter() == null ? new ArrayList<>() : rowTexts(spinner);
     }
 
-    /** Picks an item as a tap in the spinner's list does: one selection event, at its next layout. */
-    private static void pick(Spinner spinner, int position) {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        try {
-            spinner.setSelection(position);
-        } finally {
-            System.clearProperty("robolectric.useRealSpinnerSelection");
-        }
-    }
-
     /** The text a spinner shows for its selected item, once laid out. */
     private static String selected(Spinner spinner) {
         View view = spinner.getSelectedView();

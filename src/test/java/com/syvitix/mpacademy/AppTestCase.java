@@ -98,6 +98,16 @@ public abstract class AppTestCase {
         return false;
     }
 
+    /** Picks an item as a tap in the spinner's list does: one selection event, at its next layout. */
+    public static void pick(Spinner spinner, int position) {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            spinner.setSelection(position);
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
     /** The OTP the stand-in issued last for that number. */
     protected String latestOtp(String mobile) throws Exception {
         return (String) backend.value("SELECT otp FROM tp_otp WHERE mobile = ? ORDER BY id DESC LIMIT 1", mobile);

@@ -320,9 +320,9 @@ public class ComplaintsTest extends AppTestCase {
         Dialog forward = dialogWith(R.id.btn_send_acfi);
         Spinner designations = forward.findViewById(R.id.sp_alert_designation_acfi);
         Spinner employees = forward.findViewById(R.id.sp_alert_employee_acfi);
-        waitUntil("designations", () -> designations.getCount() == 4 && employees.getCount() == 1);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the first designation's employee is taken
-        designations.setSelection(2);
+        waitUntil("designations", () -> designations.getCount() == 4 && employees.getSelectedView() != null);
+        ShadowLooper.idleMainLooper(); // the first designation's employee is taken
+        pick(designations, 2);
         waitUntil("employees of Estate Officer", () -> employees.getAdapter() != null
                 && "Dinesh Chauhan".equals(((DesignationDataModal) employees.getItemAtPosition(0)).geteEmployeeName()));
         ShadowLooper.idleMainLooper();
