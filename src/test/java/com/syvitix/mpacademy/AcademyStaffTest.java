@@ -201,7 +201,7 @@ public class AcademyStaffTest extends AppTestCase {
         waitUntil("the director", () -> "Arvind Saxena".equals(selected(employees)));
         ShadowLooper.idleMainLooper();
         assertEquals(asList("Director", "Deputy Director", "Estate Officer", "Training Coordinator"), spinnerTexts(designations));
-        pick(designations, 3);
+        select(designations, 3);
         waitUntil("the coordinator", () -> "Kiran Mehta".equals(selected(employees)));
         click(forward, R.id.btn_send_acfi);
         confirm(home.getString(R.string.successMessage));

@@ -99,7 +99,7 @@ public abstract class AppTestCase {
     }
 
     /** Picks an item as a tap in the spinner's list does: one selection event, at its next layout. */
-    public static void pick(Spinner spinner, int position) {
+    public static void select(Spinner spinner, int position) {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         try {
             spinner.setSelection(position);

@@ -322,7 +322,7 @@ public class ComplaintsTest extends AppTestCase {
         Spinner employees = forward.findViewById(R.id.sp_alert_employee_acfi);
         waitUntil("designations", () -> designations.getCount() == 4 && employees.getSelectedView() != null);
         ShadowLooper.idleMainLooper(); // the first designation's employee is taken
-        pick(designations, 2);
+        select(designations, 2);
         waitUntil("employees of Estate Officer", () -> employees.getAdapter() != null
                 && "Dinesh Chauhan".equals(((DesignationDataModal) employees.getItemAtPosition(0)).geteEmployeeName()));
         ShadowLooper.idleMainLooper();
