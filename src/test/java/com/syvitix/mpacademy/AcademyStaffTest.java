@@ -74,6 +74,8 @@ public class AcademyStaffTest extends AppTestCase {
 
         ((EditText) screen.findViewById(R.id.etSearchDataFOGTI)).setText("financial");
         assertEquals(asList("TRG-002"), codes(screen));
+        ((EditText) screen.findViewById(R.id.etSearchDataFOGTI)).setText("trg-001");
+        assertEquals(asList("TRG-001"), codes(screen));
         ((EditText) screen.findViewById(R.id.etSearchDataFOGTI)).setText("");
 
         shadowOf(home).clickMenuItem(R.id.calenderOgT);

@@ -171,7 +171,7 @@ public class TrainingInfoAdapter extends BaseAdapter  {
             for (TrainingInfo englishFilter : tempTrainingInfoList) {
                 if (englishFilter.geteCourseDirector().toLowerCase(Locale.getDefault()).contains(charText) ||
                         englishFilter.getTrainingName().toLowerCase(Locale.getDefault()).contains(charText) ||
-                        englishFilter.getTrainingCode().contains(charText) ||
+                        englishFilter.getTrainingCode().toLowerCase(Locale.getDefault()).contains(charText) ||
                         englishFilter.geteAssociateCourseDirector().toLowerCase(Locale.getDefault()).contains(charText) ||
                         englishFilter.geteSponsor().toLowerCase(Locale.getDefault()).contains(charText)
                 )
