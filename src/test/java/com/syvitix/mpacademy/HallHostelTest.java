@@ -89,6 +89,13 @@ public class HallHostelTest extends AppTestCase {
         assertEquals(asList("Conference Hall", "1", "Vindhya Conference Hall", "Booked 1 of 16 days",
                 "2", "Satpura Board Room", "Available", "Class Room", "3", "Class Room A", "Booked 11 of 16 days",
                 "4", "Class Room B", "Available", "Computer Lab", "5", "Computer Lab 1", "Booked 11 of 16 days"), texts(rows, 0, 7));
+
+        pickDate(halls, R.id.llFromCalender, 10);
+        pickDate(halls, R.id.llToCalender, 14);
+        waitUntil("the picked range", () -> rows.getChildCount() == 8 && texts(rows, 0, 7).contains("Booked 3 of 5 days"));
+        assertEquals(asList("Conference Hall", "1", "Vindhya Conference Hall", "Available",
+                "2", "Satpura Board Room", "Available", "Class Room", "3", "Class Room A", "Booked 3 of 5 days",
+                "4", "Class Room B", "Available", "Computer Lab", "5", "Computer Lab 1", "Booked 1 of 5 days"), texts(rows, 0, 7));
     }
 
     @Test

@@ -47,10 +47,10 @@ final class HallHostelProcedures {
                 List<Map<String, Object>> halls = c.db.rows(DAYS + " SELECT t.hall_type_id AS roomtypeid, t.name AS roomtypename1,"
                                 + " t.hname AS hroomtypename1, h.hall_id AS hallid, h.name AS roomtypename, h.hname AS hroomtypename,"
                                 + " h.chair_capacity AS chaircapacity, (SELECT COUNT(*) FROM days WHERE EXISTS (SELECT 1 FROM tp_hall_booking b"
-                                + "  WHERE b.hall_id = h.hall_id AND days.d BETWEEN b.from_dt AND b.to_dt)) AS booked, (SELECT COUNT(*) FROM days) AS total"
+                                + "  WHERE b.hall_id = h.hall_id AND days.d BETWEEN b.from_dt AND b.to_dt)) AS booked, DATEDIFF('DAY', CAST(? AS DATE), CAST(? AS DATE)) + 1 AS total"
                                 + " FROM tp_hall h JOIN tp_hall_type t ON t.hall_type_id = h.hall_type_id"
                                 + " WHERE CAST(? AS INT) IS NULL OR h.hall_type_id = ? ORDER BY t.hall_type_id, h.hall_id",
-                        c.date("FromDate"), c.date("FromDate"), c.date("ToDate"), hallType, hallType);
+                        c.date("FromDate"), c.date("FromDate"), c.date("ToDate"), c.date("FromDate"), c.date("ToDate"), hallType, hallType);
                 for (Map<String, Object> hall : halls) {
                     long booked = ((Number) hall.remove("booked")).longValue();
                     long total = ((Number) hall.remove("total")).longValue();
