@@ -151,10 +151,10 @@ public class Common {
             sdf = new SimpleDateFormat("dd-MM-yyyy");
             try {
                 d = sdf.parse(date);
+                convertDate = new SimpleDateFormat("dd/MM/yyyy").format(d);
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
-            convertDate = new SimpleDateFormat("dd/MM/yyyy").format(d);
         }
         return convertDate;
 
@@ -318,14 +318,15 @@ public class Common {
 
 
     /**
-     * Both rotate buttons advance this one static counter. It keeps its value between dialogs and
-     * across images.
+     * Both rotate buttons share this one static counter, in quarter turns. It is reset to 0 each
+     * time a dialog opens.
      */
     static int leftCount;
 
     /*open image on dialoge in fullscreen*/
     public static void openImageOnDialog(final Context context, String imagePath) {
 
+        leftCount = 0;
         final AlertDialog.Builder imageDialog = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
         View layout = inflater.inflate(R.layout.view_attachment_alert_layout, null);
@@ -337,18 +338,17 @@ public class Common {
         rotateLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The angle is set from the counter before it is incremented. Starting from 0,
-                // left clicks give 0, 90, 180, and so on; a right click gives 180 times the
-                // current count.
+                // A left click turns a quarter turn counterclockwise and a right click a quarter
+                // turn clockwise, so left clicks give -90, -180, and so on.
+                leftCount--;
                 touchimage.setRotation(90 * leftCount);
-                leftCount++;
             }
         });
         rotateRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                touchimage.setRotation(90 * 2 * (leftCount));
                 leftCount++;
+                touchimage.setRotation(90 * leftCount);
             }
         });
         try {
@@ -405,9 +405,21 @@ public class Common {
         String encoded = null;
         try {
             FileInputStream fis = new FileInputStream(yourFile);
-            byte[] bytes = new byte[(int) yourFile.length()];
-            fis.read(bytes);
-            encoded = Base64.encodeToString(bytes, Base64.NO_WRAP);
+            try {
+                byte[] bytes = new byte[(int) yourFile.length()];
+                int offset = 0;
+                int numRead;
+                while (offset < bytes.length
+                        && (numRead = fis.read(bytes, offset, bytes.length - offset)) >= 0) {
+                    offset += numRead;
+                }
+                if (offset < bytes.length) {
+                    throw new IOException("Could not completely read file " + yourFile.getName());
+                }
+                encoded = Base64.encodeToString(bytes, Base64.NO_WRAP);
+            } finally {
+                fis.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -433,7 +445,7 @@ public class Common {
             System.out.println("createNewFile Excetion " + e);
         }
         byte[] pdfAsBytes = Base64.decode(base64String, Base64.NO_WRAP);
-        FileOutputStream os;
+        FileOutputStream os = null;
         try {
             // append=false, so an existing file with the same name is overwritten.
             os = new FileOutputStream(file, false);
@@ -442,6 +454,14 @@ public class Common {
             os.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
+            return;
         }
         try {
             // viewPdf rebuilds the path from fileName, so it opens the file just written.
