@@ -164,6 +164,7 @@ public class SplashScreen extends Activity implements UtilityClass.AsyncResponse
                         MySqliteDatabase mysqliteDBHelper = new MySqliteDatabase(SplashScreen.this);
                         SQLiteDatabase myWritableDatabase = mysqliteDBHelper.getWritableDatabase();
 
+                        try {
                         if (str_status.equalsIgnoreCase("Success")) {
 
                             myWritableDatabase.delete("tbl_tp_user_rights", null, null);
@@ -177,8 +178,6 @@ public class SplashScreen extends Activity implements UtilityClass.AsyncResponse
                                 cv.put("ttur_insert_right", jsonObject2.optInt("insertright"));
                                 myWritableDatabase.insert("tbl_tp_user_rights", null, cv);
                             }
-                            myWritableDatabase.close();
-                            mysqliteDBHelper.close();
 
                         } else {
                             if (str_status.equalsIgnoreCase("Error")) {
@@ -186,6 +185,10 @@ public class SplashScreen extends Activity implements UtilityClass.AsyncResponse
                                 sessionManager.clearSessionManager();
                             }
                             System.out.println("str_status " + str_status);
+                        }
+                        } finally {
+                            myWritableDatabase.close();
+                            mysqliteDBHelper.close();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -251,14 +254,15 @@ public class SplashScreen extends Activity implements UtilityClass.AsyncResponse
         } else {
             Toast.makeText(this, getResources().getString(R.string.serverBuzyError), Toast.LENGTH_SHORT).show();
             goToNextActivity();
+            return;
         }
 
         // With no user type, navigation is held back while the update dialog is showing. With a
-        // user type, navigation waits for the rights reply.
+        // user type and no update pending, navigation waits for the rights reply.
         if (sessionManager.getUserType() == null) {
             if (!isUpdation)
                 goToNextActivity();
-        } else
+        } else if (!isUpdation)
             callAPIForUserRights();
     }
 
@@ -346,6 +350,7 @@ public class SplashScreen extends Activity implements UtilityClass.AsyncResponse
                         // As in callApiForGetNewRights, the rights table is rebuilt only on
                         // Success. An Error status shows the server message and leaves the
                         // existing rights and session in place.
+                        try {
                         if (str_status.equalsIgnoreCase("Success")) {
 
                             myWritableDatabase.delete("tbl_tp_user_rights", null, null);
@@ -366,18 +371,20 @@ public class SplashScreen extends Activity implements UtilityClass.AsyncResponse
                             }
                             System.out.println("str_status " + str_status);
                         }
-
-
-                        myWritableDatabase.close();
-                        mysqliteDBHelper.close();
+                        } finally {
+                            myWritableDatabase.close();
+                            mysqliteDBHelper.close();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     // Navigation happens after any non-null reply, including one that failed to
                     // parse as JSON.
                     goToNextActivity();
-                } else
+                } else {
                     Toast.makeText(SplashScreen.this, getResources().getString(R.string.serverBuzyError), Toast.LENGTH_SHORT).show();
+                    goToNextActivity();
+                }
             }
         }.timeout(50000));
 
