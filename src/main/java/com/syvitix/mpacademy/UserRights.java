@@ -30,11 +30,10 @@ public class UserRights {
                 mySqliteDatabase.close();
                 return true;
             }
-        } else {
-            crQuery.close();
-            sqLiteDatabase.close();
-            mySqliteDatabase.close();
         }
+        crQuery.close();
+        sqLiteDatabase.close();
+        mySqliteDatabase.close();
         return false;
     }
 
@@ -55,11 +54,10 @@ public class UserRights {
                 mySqliteDatabase.close();
                 return true;
             }
-        } else {
-            crQuery.close();
-            sqLiteDatabase.close();
-            mySqliteDatabase.close();
         }
+        crQuery.close();
+        sqLiteDatabase.close();
+        mySqliteDatabase.close();
         return false;
     }
 
