@@ -195,12 +195,12 @@ public class AcademyLeaveApprovalDescription extends AppCompatActivity {
                             // Same as the from-date picker. toDate holds the API form and the edit
                             // text holds the display form.
                             toDate = Common.getYYYY_MM_DDFormat(year + "/" + (monthOfYear + 1) + "/" + dayOfMonth);
+                            if (!Common.checkDates(fromDate, toDate)) {
+                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.fromDateToDateError), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }, cYear, cMonth, cDay);
                     toDatePickerDialog.show();
-                    if (!Common.checkDates(fromDate, toDate)) {
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.fromDateToDateError), Toast.LENGTH_SHORT).show();
-                    }
                 }
             });
             btnApproveLAD.setOnClickListener(new View.OnClickListener() {
@@ -577,6 +577,7 @@ public class AcademyLeaveApprovalDescription extends AppCompatActivity {
                                     employeeDataModalList.add(employeeDataModal);
                                 }
                             } else {
+                                forwardId = null;
                                 Toast.makeText(AcademyLeaveApprovalDescription.this, getResources().getString(R.string.no_any_employee), Toast.LENGTH_SHORT).show();
                             }
                             setDataOnEmpSpinner(employeeDataModalList);
@@ -714,6 +715,14 @@ public class AcademyLeaveApprovalDescription extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(context, "PDF Converting Essue!", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         try {
             viewPdf(docNme, docType);
@@ -957,6 +966,7 @@ public class AcademyLeaveApprovalDescription extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgressDialog(1, getResources().getString(R.string.failled));
                     }
                 } else {
                     hideProgressDialog(1, getResources().getString(R.string.failled));
