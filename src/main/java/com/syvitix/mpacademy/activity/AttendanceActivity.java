@@ -163,10 +163,10 @@ public class AttendanceActivity extends AppCompatActivity {
     private void callApiForTraining(Map<String, Object> postParams) {
         String baseURL = getResources().getString(R.string.rcvpUrl);
         final String Url = baseURL + "Get_Data";
-        // The list is emptied before the request returns. The adapter is only notified once new
-        // rows arrive, so on error or empty results the old rows stay on screen until the next
-        // redraw.
+        // The list is emptied before the request returns, and the adapter is notified right away,
+        // so on error or empty results no old rows stay on screen.
         trainingInfoList.clear();
+        recyclerViewAA.getAdapter().notifyDataSetChanged();
         aQuery.ajax(Url, postParams, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
