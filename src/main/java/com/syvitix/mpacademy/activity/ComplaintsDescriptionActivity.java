@@ -299,6 +299,7 @@ public class ComplaintsDescriptionActivity extends AppCompatActivity implements 
         // Every action button is gated on insert rights for the formId passed in by the caller.
         if (UserRights.checkInsertRight(ComplaintsDescriptionActivity.this, formId, sessionManager.getUserType())) {
             isFwd = 0;
+            forwardId = null;
             switch (v.getId()) {
                 case R.id.btn_pending_acd:
                     // The code sent as "@doc_status": 2 for pending and forward, 5 for resolved.
@@ -413,6 +414,7 @@ public class ComplaintsDescriptionActivity extends AppCompatActivity implements 
         // A fresh list per request, so employees from the previously selected designation never
         // stay in the spinner. The employee listener reads this same field by position.
         employeeDataModalList = new ArrayList<>();
+        forwardId = null;
         Map<String, Object> _para_desig = new HashMap<String, Object>();
         _para_desig.put("Domain", "yojnaacademy");
         _para_desig.put("isonline", 1);
@@ -541,7 +543,7 @@ public class ComplaintsDescriptionActivity extends AppCompatActivity implements 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Keeps the last chosen employee. The send button only refuses while this is still
-                // null, so a value from an earlier selection also passes.
+                // null; it is cleared on each new action and each designation change.
                 forwardId = employeeDataModalList.get(position).getEmployeeId();
             }
 
@@ -801,14 +803,24 @@ public class ComplaintsDescriptionActivity extends AppCompatActivity implements 
             System.out.println("createNewFile Excetion " + e);
         }
         byte[] decodedString = Base64.decode(baseString, Base64.NO_WRAP);
+        FileOutputStream outputStream = null;
         try {
             // append = false: a file of the same name is overwritten, not extended.
-            FileOutputStream outputStream = new FileOutputStream(file, false);
+            outputStream = new FileOutputStream(file, false);
             outputStream.write(decodedString);
             outputStream.flush();
             outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
+            Toast.makeText(this, "Unable to save the attachment.", Toast.LENGTH_SHORT).show();
+            return;
         }
         try {
             viewPdf(fileName, docType);
