@@ -140,8 +140,8 @@ public class EditTimeTable extends AppCompatActivity {
                 if(etSubjectSearchAETT.getText().toString().trim().isEmpty()){
                     Toast.makeText(EditTimeTable.this,getResources().getString(R.string.pleaseEnterSubject),Toast.LENGTH_SHORT).show();
                 }else{
-                    subject=etSubjectSearchAETT.getText().toString().trim();
-                    callAPIForGetSubjectList(subject);
+                    String subjectText=etSubjectSearchAETT.getText().toString().trim();
+                    callAPIForGetSubjectList(subjectText);
                 }
             }
         });
@@ -231,8 +231,8 @@ public class EditTimeTable extends AppCompatActivity {
     private void callAPIForGetFacultyList(String guestFacultyName) {
 
         // A fresh list is made for each search so results from earlier searches never pile up. It
-        // is replaced before the response arrives.
-        facultyModalList = new ArrayList<>();
+        // replaces facultyModalList only once a successful response arrives.
+        final List<FacultyModal> newFacultyModalList = new ArrayList<>();
         showProgressDailog();
         HashMap<String, Object> params = new HashMap<>();
         params.put("Domain", "yojnaacademy");
@@ -269,11 +269,12 @@ public class EditTimeTable extends AppCompatActivity {
                                 facultyModal.sethFacultyName(jsonObject1.optString("hguestfacultyname"));
                                 facultyModal.seteFacultyName(jsonObject1.optString("guestfacultyname"));
                                 facultyModal.setFacultyId(jsonObject1.optString("guestfacultyid"));
-                                facultyModalList.add(facultyModal);
+                                newFacultyModalList.add(facultyModal);
                             }
                             // Every branch of this callback must hide the progress dialog. Here
                             // that happens inside setListDataOnFacultySpinner, after the adapter
                             // is set.
+                            facultyModalList = newFacultyModalList;
                             setListDataOnFacultySpinner(facultyModalList);
 
                         } else if (str_status.equals("Error")) {
