@@ -64,7 +64,7 @@ public class FilterWeeklyStatusReport extends AppCompatActivity {
         spinnerSponserAFWSR = findViewById(R.id.spinnerSponserAFWSR);
         spinnerCourseDirectorAFWSR = findViewById(R.id.spinnerCourseDirectorAFWSR);
         etTrainingNameAFWSR = findViewById(R.id.etTrainingNameAFWSR);
-        String previousTrainingName = preTrainingName;
+        etTrainingNameAFWSR.setText(preTrainingName);
         btnClearFilterAFWSR = findViewById(R.id.btnClearFilterAFWSR);
         btnApplyFilterAFWSR = findViewById(R.id.btnApplyFilterAFWSR);
         sponsorDataModalList = new ArrayList<>();
@@ -244,6 +244,9 @@ public class FilterWeeklyStatusReport extends AppCompatActivity {
         // the same indexes.
         SponsorAdapter sponsorAdapter = new SponsorAdapter(this, sponsorDataModalList);
         spinnerSponserAFWSR.setAdapter(sponsorAdapter);
+        if (sponsorPosition < sponsorDataModalList.size()) {
+            spinnerSponserAFWSR.setSelection(sponsorPosition);
+        }
     }
 
     private void callAPIForCourseDirectorData() {
@@ -322,6 +325,9 @@ public class FilterWeeklyStatusReport extends AppCompatActivity {
     private void setListDataOnCourseDirectorSpinner(List<CourseDirectorDataModal> courseDirectorDataModalList) {
         CourseDirectorAdapter courseDirectorAdapter = new CourseDirectorAdapter(this, courseDirectorDataModalList);
         spinnerCourseDirectorAFWSR.setAdapter(courseDirectorAdapter);
+        if (cDirectorpos < courseDirectorDataModalList.size()) {
+            spinnerCourseDirectorAFWSR.setSelection(cDirectorpos);
+        }
         hideProgressDialog();
     }
 
