@@ -331,8 +331,8 @@ public class GetAttendanceActivity extends AppCompatActivity {
 
                                 //This Condition is For Update only for Course Director And Associate Course Director!
                                 if (sessionManager.getUserId() != null) {
-                                    if (sessionManager.getUserId().equalsIgnoreCase(courseDirectorId) ||
-                                            sessionManager.getUserId().equalsIgnoreCase(associateCourseDirectorId)) {
+                                    if (openFrom != 2 && (sessionManager.getUserId().equalsIgnoreCase(courseDirectorId) ||
+                                            sessionManager.getUserId().equalsIgnoreCase(associateCourseDirectorId))) {
                                         floatingActionButton.setVisibility(View.VISIBLE);
                                     } else {
                                         floatingActionButton.setVisibility(View.GONE);
@@ -553,6 +553,8 @@ public class GetAttendanceActivity extends AppCompatActivity {
 
             } else {
                 Toast.makeText(GetAttendanceActivity.this, "List Is Empty!", Toast.LENGTH_SHORT).show();
+                pDialog.cancel();
+                return;
             }
         }
 
