@@ -51,6 +51,7 @@ public class HCComplaintsDashboard extends AppCompatActivity {
     String subTitle;
     int formId;
     int tatTypeId;
+    int requestSeq;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -159,10 +160,15 @@ public class HCComplaintsDashboard extends AppCompatActivity {
         // Emptied before the request, so each response replaces the previous rows instead of
         // appending to them.
         complaintModalList.clear();
+        final int requestNo = ++requestSeq;
         aQuery.ajax(Url, postParams, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
                 super.callback(url, object, status);
+                // Only the most recent request fills the list; older responses are dropped.
+                if (requestNo != requestSeq) {
+                    return;
+                }
                 // A null body covers both a failed request and an empty reply. Both get the same
                 // server-busy message.
                 if (object != null) {
