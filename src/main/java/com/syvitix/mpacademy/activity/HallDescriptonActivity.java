@@ -166,6 +166,8 @@ public class HallDescriptonActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(HallDescriptonActivity.this, getResources().getString(R.string.failled), Toast.LENGTH_SHORT).show();
+                        progressBarAHD.setVisibility(View.GONE);
                     }
                 } else {
                     Toast.makeText(HallDescriptonActivity.this, getResources().getString(R.string.serverBuzyError), Toast.LENGTH_SHORT).show();
