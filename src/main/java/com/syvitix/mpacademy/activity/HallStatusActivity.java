@@ -301,6 +301,8 @@ public class HallStatusActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(HallStatusActivity.this, getResources().getString(R.string.failled), Toast.LENGTH_SHORT).show();
+                        progressBarAHS.setVisibility(View.GONE);
                     }
                 } else {
                     Toast.makeText(HallStatusActivity.this, getResources().getString(R.string.serverBuzyError), Toast.LENGTH_SHORT).show();
