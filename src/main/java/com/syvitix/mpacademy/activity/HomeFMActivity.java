@@ -55,9 +55,12 @@ public class HomeFMActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
         resources=getResources();
         fragmentManager = getSupportFragmentManager();
-        // The home screen is shown first with an empty bundle. It is the one screen not put on the
-        // back stack, so back from it reaches the exit dialog in onBackPressed.
-        displayFragment(0, new Bundle());
+        // On a fresh start the home screen is shown first with an empty bundle; on recreation the
+        // restored fragments are kept. It is the one screen not put on the back stack, so back
+        // from it reaches the exit dialog in onBackPressed.
+        if (savedInstanceState == null) {
+            displayFragment(0, new Bundle());
+        }
     }
 
     @Override
@@ -129,7 +132,7 @@ public class HomeFMActivity extends AppCompatActivity {
                 break;
             case 7:
                 // This receives the static transaction from the previous call, which has already
-                // been committed. onCreate always runs position 0 first, so it is never null here.
+                // been committed. It may be null if no screen was shown since the process started.
                 // The new transaction is begun below.
                 fragment = FeedBackQuestion.getInstance(fragmentManager, fragmentTransaction);
                 fragment.setArguments(bundle);
