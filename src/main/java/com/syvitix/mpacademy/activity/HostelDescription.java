@@ -237,6 +237,8 @@ public class HostelDescription extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(HostelDescription.this, getResources().getString(R.string.failled), Toast.LENGTH_SHORT).show();
+                        progressBarHD.setVisibility(View.GONE);
                     }
                 } else {
                     Toast.makeText(HostelDescription.this, getResources().getString(R.string.serverBuzyError), Toast.LENGTH_SHORT).show();
