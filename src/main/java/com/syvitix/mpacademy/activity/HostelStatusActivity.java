@@ -313,6 +313,8 @@ public class HostelStatusActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(HostelStatusActivity.this, getResources().getString(R.string.failled), Toast.LENGTH_SHORT).show();
+                        progressBarHS.setVisibility(View.GONE);
                     }
                 } else {
                     Toast.makeText(HostelStatusActivity.this, getResources().getString(R.string.serverBuzyError), Toast.LENGTH_SHORT).show();
