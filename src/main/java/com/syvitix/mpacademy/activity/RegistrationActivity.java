@@ -217,6 +217,7 @@ public class RegistrationActivity extends AppCompatActivity {
     }
     //Validating the Fields
     public void validation() {
+        status = false;
         if (Validation.isStringNullOrBlank(regMobileNo.getText().toString().trim())) {
             YoYo.with(Techniques.Pulse).repeat(1).duration(400).playOn(findViewById(R.id.linear));
             try{
@@ -581,6 +582,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         SQLiteDatabase sqLiteDatabase=mySqliteDatabase.getWritableDatabase();
                         if (str_status.equalsIgnoreCase("Success")) {
                             sqLiteDatabase.delete("tbl_tp_user_rights",null,null);
+                            try {
                             for (int k = startIndex; k < jsonarray.length(); k++) {
                                 JSONObject jsonObject1 = jsonarray.getJSONObject(k);
 
@@ -591,11 +593,15 @@ public class RegistrationActivity extends AppCompatActivity {
 
                                 sqLiteDatabase.insert("tbl_tp_user_rights",null,contentValues);
                             }
+                            } finally {
                             sqLiteDatabase.close();
                             mySqliteDatabase.close();
+                            }
                                 hideProgress();
                                 callHomeActivity();
                         } else {
+                            sqLiteDatabase.close();
+                            mySqliteDatabase.close();
                             if (str_status.equalsIgnoreCase("Error")) {
                                 String msg = jsonObject.optString("msg");
                                 hideProgress();
