@@ -201,6 +201,7 @@ public class SLPItemsDemandActivity extends AppCompatActivity implements TextWat
 
         et_expected_date_asd.addTextChangedListener(this);
         et_remark_asd.addTextChangedListener(this);
+        et_unit_asd.addTextChangedListener(this);
 
         setCurrentDateOnFromToDateEditText();
 
@@ -598,6 +599,7 @@ public class SLPItemsDemandActivity extends AppCompatActivity implements TextWat
      * these pass.
      */
     private void checkValidation() {
+        status = false;
         if (Validation.isStringNullOrBlank(et_expected_date_asd.getText().toString().trim())) {
             til_expected_date_asd.setError(getString(R.string.pls_enter_date));
             focus = et_expected_date_asd;
@@ -633,6 +635,7 @@ public class SLPItemsDemandActivity extends AppCompatActivity implements TextWat
     private void apiDataParams() {
         progress_bar_asd.setVisibility(View.VISIBLE);
         remark = et_remark_asd.getText().toString().trim();
+        demandXMLList.clear();
 
         // Must run after remark is read, because the detail rows built here copy remark and
         // expectedDate as they are at this moment.
@@ -740,7 +743,8 @@ public class SLPItemsDemandActivity extends AppCompatActivity implements TextWat
                         }
 
                     } catch (JSONException e) {
-
+                        progress_bar_asd.setVisibility(View.GONE);
+                        Snackbar.make(btn_next_asd, "Failed!", Snackbar.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 } else {
@@ -1018,6 +1022,7 @@ public class SLPItemsDemandActivity extends AppCompatActivity implements TextWat
      * Group and item failures show a toast but do not move focus.
      */
     private void checkCompliteValidation() {
+        status = false;
         if (Validation.isStringNullOrBlank(et_expected_date_asd.getText().toString().trim())) {
             til_expected_date_asd.setError(getString(R.string.pls_enter_date));
             focus = et_expected_date_asd;
@@ -1038,6 +1043,9 @@ public class SLPItemsDemandActivity extends AppCompatActivity implements TextWat
             }
         }
 
+        if (status) {
+            focus.requestFocus();
+        }
     }
 
     private void updateApiDataParams() {
@@ -1143,7 +1151,8 @@ public class SLPItemsDemandActivity extends AppCompatActivity implements TextWat
                         }
 
                     } catch (JSONException e) {
-
+                        progress_bar_asd.setVisibility(View.GONE);
+                        Snackbar.make(btn_next_asd, "Failed!", Snackbar.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 } else {
