@@ -450,6 +450,8 @@ public class SponsorProfileUpdateActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            otpEditText.setError("Invalid OTP");
         }
     }
 
