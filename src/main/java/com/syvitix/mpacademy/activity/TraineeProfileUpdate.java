@@ -166,6 +166,9 @@ public class TraineeProfileUpdate extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                if (etMobileNoATPU.getText().toString().trim().equals(mobileNo)) {
+                    btnUpdateATPU.setEnabled(UserRights.checkInsertRight(TraineeProfileUpdate.this, formId, sessionManager.getUserType()));
+                }
                 if (!etMobileNoATPU.getText().toString().trim().equals(mobileNo)) {
                     if (etMobileNoATPU.getText().toString().length() == 10) {
                         if (InternetConnection.tpIsInternetOn(TraineeProfileUpdate.this)) {
@@ -338,15 +341,20 @@ public class TraineeProfileUpdate extends AppCompatActivity {
                             }
                             setListDataOnSalutationSpinner(salutationList);
                         } else if (strstatus.equals("Error")) {
+                            hideProgressDialog();
                             Toast.makeText(TraineeProfileUpdate.this, jsonObject1.optString("msg"), Toast.LENGTH_SHORT).show();
                         } else {
+                            hideProgressDialog();
                             Toast.makeText(TraineeProfileUpdate.this, getResources().getString(R.string.failled), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgressDialog();
+                        Toast.makeText(TraineeProfileUpdate.this, getResources().getString(R.string.failled), Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
+                    hideProgressDialog();
                     Toast.makeText(TraineeProfileUpdate.this, getResources().getString(R.string.serverBuzyError), Toast.LENGTH_SHORT).show();
                 }
             }
