@@ -98,6 +98,7 @@ public class UpdateProfile extends AppCompatActivity {
                             // callback enables or disables btnUpdateAlert.
                             if (editable.toString().length() == 10) {
                                 if (InternetConnection.tpIsInternetOn(UpdateProfile.this)) {
+                                    btnUpdateAlert.setEnabled(false);
                                     callAPIForCheckMobileNo(etNewmobileNoAlert.getText().toString().trim());
                                 } else {
                                     Toast.makeText(UpdateProfile.this, getResources().getString(R.string.internetConnectionError), Toast.LENGTH_SHORT).show();
