@@ -49,11 +49,16 @@ public class AcademyLeaveApproveAdapter extends RecyclerView.Adapter<AcademyLeav
         holder.tvTrainingCode.setText(leaveApprovalModalList.get(position).getTrainingCode());
         System.out.println("status " + leaveApprovalModalList.get(position).getLeaveStatus());
         // Status codes map to icons: 0 and 4 show pending, 1 approved, 2 partly approved and 9 not
-        // approved. Code 0 sets only the icon, not the color. Codes outside these five set neither
+        // approved. Code 0 sets the same icon and color as code 4. Codes outside these five set neither
         // text nor color.
         if (leaveApprovalModalList.get(position).getLeaveStatus() == 0) {
 
             holder.tvStatus.setText(R.string.icon_pending);
+            if (Build.VERSION.SDK_INT >= 23) {
+                holder.tvStatus.setTextColor(context.getResources().getColor(R.color.colorPending, null));
+            } else {
+                holder.tvStatus.setTextColor(context.getResources().getColor(R.color.colorPending));
+            }
         } else if (leaveApprovalModalList.get(position).getLeaveStatus() == 1) {
 
             holder.tvStatus.setText(R.string.icon_approve);
