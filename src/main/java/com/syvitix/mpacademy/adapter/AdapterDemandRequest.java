@@ -44,7 +44,7 @@ public class AdapterDemandRequest extends RecyclerView.Adapter<AdapterDemandRequ
 
         // The status is compared as a string: "1" means proposed, "5" approved and "9" not
         // approved. equals is called on getStatus(), so a null status throws NullPointerException.
-        // Any other value sets neither text nor color.
+        // Any other value clears the status text.
         if (demandRequestList.get(position).getStatus().equals("1")) {
             holder.tv_status_adr.setText(context.getResources().getString(R.string.proposed));
 
@@ -80,6 +80,8 @@ public class AdapterDemandRequest extends RecyclerView.Adapter<AdapterDemandRequ
                 holder.tv_status_adr.setTextColor(context.getResources().getColor(R.color.colorUnApproved));
             }
 
+        } else {
+            holder.tv_status_adr.setText("");
         }
     }
 
