@@ -84,6 +84,7 @@ public class GetAttendanceActivityAdapter extends RecyclerView.Adapter<GetAttend
                 }else if(holder.cbBeforeLunchAGA.isChecked()){
                     attendanceDataList.get(position).setPreeLunch(1);
                 }else{
+                    isSelectAllPreeLunch=false;
                     attendanceDataList.get(position).setPreeLunch(0);
                 }
             }
@@ -98,6 +99,7 @@ public class GetAttendanceActivityAdapter extends RecyclerView.Adapter<GetAttend
                 }else if(holder.cbAfterLunchAGA.isChecked()){
                     attendanceDataList.get(position).setPostLunch(1);
                 }else{
+                    isSelectAllPostLunch=false;
                     attendanceDataList.get(position).setPostLunch(0);
                 }
             }
