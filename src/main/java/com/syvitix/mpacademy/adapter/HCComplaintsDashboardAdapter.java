@@ -99,6 +99,8 @@ public class HCComplaintsDashboardAdapter extends RecyclerView.Adapter<HCComplai
         // getStatus() must not be null, or equals() throws.
         if (complaintModalList.get(position).getStatus().equals("1")) {
             holder.tv_status_ahcd.setText(context.getResources().getString(R.string.pending));
+            holder.tv_status_ahcd.setOnClickListener(null);
+            holder.tv_status_ahcd.setClickable(false);
             // getColor(int, Theme) exists only from API 23 (M). Older devices use the
             // single-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
