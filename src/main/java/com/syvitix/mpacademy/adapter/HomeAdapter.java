@@ -54,16 +54,20 @@ public class HomeAdapter extends BaseAdapter {
             holder.iconImageView = (ImageView) convertView.findViewById(R.id.icon);
             holder.titleTextView = (TextView) convertView.findViewById(R.id.title);
             convertView.setTag(holder);
-
-            // Padding is in raw pixels and is applied only when a view is first inflated, not when
-            // it is reused.
-            if (position == 6) {
-                holder.iconImageView.setPadding(6, 6, 6, 6);
-            } else if (position == 7) {
-                holder.iconImageView.setPadding(6, 6, 6, 6);
-            }
+            holder.defaultPadding = new int[]{holder.iconImageView.getPaddingLeft(), holder.iconImageView.getPaddingTop(),
+                    holder.iconImageView.getPaddingRight(), holder.iconImageView.getPaddingBottom()};
         } else {
             holder = (ViewHolders) convertView.getTag();
+        }
+
+        // Padding is in raw pixels and is applied on every bind, because views are reused.
+        if (position == 6) {
+            holder.iconImageView.setPadding(6, 6, 6, 6);
+        } else if (position == 7) {
+            holder.iconImageView.setPadding(6, 6, 6, 6);
+        } else {
+            holder.iconImageView.setPadding(holder.defaultPadding[0], holder.defaultPadding[1],
+                    holder.defaultPadding[2], holder.defaultPadding[3]);
         }
 
         // A value of 2 selects the English menu name. Any other value selects the Hindi name.
@@ -82,5 +86,6 @@ public class HomeAdapter extends BaseAdapter {
     private class ViewHolders {
         ImageView iconImageView;
         TextView titleTextView;
+        int[] defaultPadding;
     }
 }
