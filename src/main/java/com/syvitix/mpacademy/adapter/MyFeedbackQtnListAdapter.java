@@ -120,14 +120,14 @@ public class MyFeedbackQtnListAdapter extends BaseAdapter {
 
     /**
      * Walks back from index i-1 to the first required question and returns whether it is
-     * completed. loopQueNo is left at the zero-based index last examined and feeds the refusal
-     * message. Example: i = 4, indexes 3 and 2 optional, index 1 required but not completed gives
-     * false with loopQueNo 1. If no earlier question is required, the loop ends with false and
-     * loopQueNo 0.
+     * completed. On refusal loopQueNo holds the one-based number of that question and feeds the
+     * refusal message. Example: i = 4, indexes 3 and 2 optional, index 1 required but not
+     * completed gives false with loopQueNo 2. If no earlier question is required, the loop ends
+     * with true.
      */
     private boolean getLoopIsRequired(int i) {
 
-        boolean isLoopChecked = false;
+        boolean isLoopChecked = true;
         /** walk back until a required question is found, then check it is completed **/
         while (i > 0) {
             System.out.println("i "+i);
@@ -136,7 +136,7 @@ public class MyFeedbackQtnListAdapter extends BaseAdapter {
                     System.out.println("Return True.");
                     return true;
                 }else {
-                    loopQueNo=i-1;
+                    loopQueNo=i;
                     return false;
                 }
             }else {
