@@ -72,6 +72,7 @@ public class MyHCPreviousRequestAdapter extends RecyclerView.Adapter<MyHCPreviou
         // earlier bind left.
         if (complaintModalList.get(position).getStatus().equals("1")) {
             holder.tv_status_amhc.setText(context.getResources().getString(R.string.pending));
+            holder.tv_status_amhc.setOnClickListener(null);
             // From API 23 getColor takes a theme; null means no theme. Older levels use the
             // one-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -252,17 +253,27 @@ public class MyHCPreviousRequestAdapter extends RecyclerView.Adapter<MyHCPreviou
         // NO_WRAP expects a string without line breaks; malformed Base64 throws
         // IllegalArgumentException, caught by the caller.
         byte[] decoded = Base64.decode(base64ImageData, Base64.NO_WRAP);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(imageFile, false);
+            fos = new FileOutputStream(imageFile, false);
             fos.write(decoded);
             fos.flush();
-            fos.close();
 
         } catch (java.io.IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, "Unable to save the file", Toast.LENGTH_SHORT).show();
+            return;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         try {
-            // Runs even when the write failed, so the viewer may get an empty or missing file.
+            // Runs only after the file was written.
             viewPdf(name, type);
         } catch (Exception e) {
             e.printStackTrace();
