@@ -147,6 +147,7 @@ public class SubHeaderListAdapter extends BaseAdapter {
                     } else
                         viewHolders.simpleRatingBar.setRating(Float.parseFloat("" + subHeadList.get(position).getOldRating()));
 
+                    final SimpleRatingBar rowRatingBar = viewHolders.simpleRatingBar;
                     convertView.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -159,8 +160,7 @@ public class SubHeaderListAdapter extends BaseAdapter {
                             builder.setPositiveButton("Save", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ratingBarList.get(position).setRating(alertRatingBar.getRating());
-                                    viewHolders.simpleRatingBar.setRating(alertRatingBar.getRating());
+                                    rowRatingBar.setRating(alertRatingBar.getRating());
                                 }
                             });
                             builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -169,7 +169,7 @@ public class SubHeaderListAdapter extends BaseAdapter {
                                     dialog.dismiss();
                                 }
                             });
-                            builder.create();
+                            builder.show();
                         }
                     });
                 }
@@ -178,22 +178,22 @@ public class SubHeaderListAdapter extends BaseAdapter {
         } else {
             viewHolders = (ViewHolders) convertView.getTag();
         }
-        // This is set on every call, recycled views included, so the listener captures the
-        // position being bound now rather than the one the view was inflated for.
+        // This is set on every call, recycled views included, so the listener acts on the
+        // rating bar of the view being bound now.
+        final SimpleRatingBar boundRatingBar = viewHolders.simpleRatingBar;
         viewHolders.check_box_rating_na_shla.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean isChecked = ((CheckBox) v).isChecked();
-                // Any exception from the list lookup or the bar update is printed and otherwise
-                // ignored.
+                // Any exception from the bar update is printed and otherwise ignored.
                 try {
                     // Checking zeroes and hides the bar. Unchecking only shows it again, so the
                     // rating stays 0 until it is set anew.
                     if (isChecked) {
-                        ratingBarList.get(position).setRating((float) 0);
-                        ratingBarList.get(position).setVisibility(View.GONE);
+                        boundRatingBar.setRating((float) 0);
+                        boundRatingBar.setVisibility(View.GONE);
                     } else {
-                        ratingBarList.get(position).setVisibility(View.VISIBLE);
+                        boundRatingBar.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
