@@ -506,19 +506,28 @@ public class TimeTableAdapter extends BaseAdapter {
         // A malformed string makes Base64.decode throw IllegalArgumentException. That escapes this
         // method and is caught by the caller, so no file is written and no viewer opens.
         byte[] input = Base64.decode(base64String, Base64.NO_WRAP);
+        FileOutputStream fOut = null;
         try {
             // "false" truncates, so an existing file with the same name is overwritten.
-            FileOutputStream fOut = new FileOutputStream(pdfFile, false);
+            fOut = new FileOutputStream(pdfFile, false);
 
             fOut.write(input);
             fOut.flush();
             fOut.close();
         } catch (IOException e2) {
             e2.printStackTrace();
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
+            }
+            Toast.makeText(context, "Unable to save the downloaded file", Toast.LENGTH_SHORT).show();
+            return;
         }
         try {
-            // This runs even when the write failed, so the viewer may be handed an empty or
-            // partial file.
+            // This runs only when the write succeeded.
             viewPdf(fileName, fileType);
         } catch (Exception e) {
             e.printStackTrace();
