@@ -82,13 +82,15 @@ public class TraineePreviousLeaveRequestAdapter extends RecyclerView.Adapter<Tra
         holder.tvFromDateTPLRA.setText(previousRequestList.get(position).getFromDate());
         holder.tvToDateTPLRA.setText(previousRequestList.get(position).getToDate());
         // The approved dates are written only when a from-date is present, and the to-date is
-        // taken without its own check. With an empty from-date both views keep whatever text they
-        // already hold.
+        // taken without its own check. With an empty from-date both views are cleared.
         if (previousRequestList.get(position).getApproveAUFrom() != null &&
                 !previousRequestList.get(position).getApproveAUFrom().equals("")) {
             holder.tvApproveFromDateTPLRA.setText(previousRequestList.get(position).getApproveAUFrom());
             holder.tvApprovedToDateTPLRA.setText(previousRequestList.get(position).getApproveAUTo());
 
+        } else {
+            holder.tvApproveFromDateTPLRA.setText("");
+            holder.tvApprovedToDateTPLRA.setText("");
         }
         holder.tvApproveRemark.setText(previousRequestList.get(position).getRemarkAU());
         // docString is the file name sent to the server, so the button appears only when there is
@@ -102,10 +104,17 @@ public class TraineePreviousLeaveRequestAdapter extends RecyclerView.Adapter<Tra
 
         // Status codes: 0 and 4 both read as pending, 1 is approved, 2 is partly approved and 9 is
         // not approved. Any other value leaves the status views and approval rows as the recycled
-        // holder last had them. Code 0 sets no text colour, unlike 4.
+        // holder last had them. Codes 0 and 4 both use the pending colour.
         if (previousRequestList.get(position).getLeaveStatus() == 0) {
             holder.tvStatusIconTPLRA.setText(R.string.icon_pending);
             holder.tvStatusTPLRA.setText(R.string.pending);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                holder.tvStatusIconTPLRA.setTextColor(context.getResources().getColor(R.color.colorPending, null));
+                holder.tvStatusTPLRA.setTextColor(context.getResources().getColor(R.color.colorPending, null));
+            } else {
+                holder.tvStatusIconTPLRA.setTextColor(context.getResources().getColor(R.color.colorPending));
+                holder.tvStatusTPLRA.setTextColor(context.getResources().getColor(R.color.colorPending));
+            }
             holder.trApproveFrom.setVisibility(View.GONE);
             holder.trApproveTo.setVisibility(View.GONE);
             holder.trApproveRemark.setVisibility(View.GONE);
@@ -360,6 +369,15 @@ public class TraineePreviousLeaveRequestAdapter extends RecyclerView.Adapter<Tra
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         try {
             // Passes only the bare name and viewPdf rebuilds the full path, so both methods must
