@@ -239,7 +239,7 @@ public class MySqliteDatabase extends SQLiteOpenHelper {
                     "tttt_h_training_name TEXT, " +
                     "tttt_e_training_name TEXT," +
                     "tttt_faculty_id TEXT, " +
-                    "tttt_e_faculty_name TXET, " +
+                    "tttt_e_faculty_name TEXT, " +
                     "tttt_h_faculty_name TEXT, " +
                     "tttt_faculty_mobile_no TEXT, " +
                     "tttt_training_subject TEXT, " +
