@@ -123,11 +123,11 @@ public class AcademyUserFragment extends Fragment {
                                 getActivity().startActivity(hostelIntent);
                                 break;
                             }
-                            // Case 3 then checks the connection again and, still offline, also
-                            // shows a snackbar, so two messages appear.
+                            // Offline, only this toast is shown; case 3 is not reached.
                             Toast.makeText(getActivity(), getResources().getString(R.string.internetConnectionError),
                                     Toast.LENGTH_SHORT).show();
-                            // without a connection this falls through to the leave approval handling
+                            // without a connection the hostel status screen is not opened
+                            break;
                         case 3:
                             if(InternetConnection.tpIsInternetOn(getActivity())) {
                                 Bundle bundle = new Bundle();
