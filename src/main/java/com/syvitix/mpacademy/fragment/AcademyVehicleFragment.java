@@ -184,6 +184,7 @@ public class AcademyVehicleFragment extends Fragment {
      * whitespace-only input counts as empty.
      */
     private void validation() {
+        status = false;
         if (tp_avf_et_vehicleType.getText().toString().trim().isEmpty()) {
             focuse = tp_avf_et_vehicleType;
             status = true;
