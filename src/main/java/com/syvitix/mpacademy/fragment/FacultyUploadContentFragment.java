@@ -471,7 +471,10 @@ public class FacultyUploadContentFragment extends Fragment {
                 // A path containing ".txt" anywhere is refused: the name field and the chosen Uri
                 // are cleared and fileType becomes 0, so a submit that follows stops at the
                 // no-file check.
-                if (!basePath.contains(".txt")) {
+                if (basePath == null) {
+                    Toast.makeText(getActivity(), getResources().getString(R.string.pathIsNull),
+                            Toast.LENGTH_SHORT).show();
+                } else if (!basePath.contains(".txt")) {
                     String fileName = basePath.substring(basePath.lastIndexOf("/") + 1);
                     tp_fucf_et_fileName.setText(fileName);
                 } else {
@@ -489,9 +492,9 @@ public class FacultyUploadContentFragment extends Fragment {
 
     public static String encodeFileToBase64Binary(File yourFile) {
         String encodedfile = null;
-
+        FileInputStream fileInputStreamReader = null;
         try {
-            FileInputStream fileInputStreamReader = new FileInputStream(yourFile);
+            fileInputStreamReader = new FileInputStream(yourFile);
             // The buffer is sized from length() cast to int, and a single read() call fills it.
             // The size check on submit keeps the file far below the int limit.
             byte[] bytes = new byte[(int) yourFile.length()];
@@ -503,6 +506,14 @@ public class FacultyUploadContentFragment extends Fragment {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileInputStreamReader != null) {
+                try {
+                    fileInputStreamReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Returns null when the file cannot be opened or read. The caller still sends the request,
         // without @contentstring.
