@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
@@ -195,6 +194,9 @@ public class MessComplainFragment extends Fragment {
                                 // bitmap is whatever the last camera or gallery result left.
                                 // Because encoding recycles it, a second submit with the same
                                 // bitmap sends no image data.
+                                if (bitmap == null || bitmap.isRecycled()) {
+                                    fileType = 0;
+                                }
                                 baseString = convertBitmapToBase64String(bitmap);
                                 submitComplainOnServer(baseString);
                             }
@@ -235,7 +237,7 @@ public class MessComplainFragment extends Fragment {
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(getActivity(), new String[]{
+        requestPermissions(new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
         }, PERMISSION_REQUEST_CODE);
@@ -354,7 +356,7 @@ public class MessComplainFragment extends Fragment {
             // WRITE_EXTERNAL_STORAGE, which is why that permission is requested along with CAMERA.
             File destination = new File(Environment.getExternalStorageDirectory(), "/Download/" + path);
             System.out.println("Environment.getExternalStorageDirectory(),imageName " + Environment.getExternalStorageDirectory() + path);
-            FileOutputStream fo;
+            FileOutputStream fo = null;
             // A failed write is only logged. The bitmap is still kept and the file name is still
             // shown.
             try {
@@ -365,6 +367,12 @@ public class MessComplainFragment extends Fragment {
                 System.out.println("Image Length " + destination.length() / 1024 + " MB");
             } catch (IOException ex) {
                 ex.printStackTrace();
+                if (fo != null) {
+                    try {
+                        fo.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             et_upload_image_fmc.setText(path);
         } else if (requestCode == PICK_GALLERY && resultCode == Activity.RESULT_OK && data != null) {
