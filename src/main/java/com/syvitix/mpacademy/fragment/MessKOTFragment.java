@@ -200,6 +200,7 @@ public class MessKOTFragment extends Fragment {
                 // on-screen order. Only the first failing field is reported.
                 if (UserRights.checkInsertRight(getActivity(), formId, sessionManager.getUserType())) {
                     if (InternetConnection.tpIsInternetOn(getActivity())) {
+                        status = false;
                         if (trainingId == null)
                             Toast.makeText(getActivity(), getResources().getString(R.string.trainingIsEmptyMessage), Toast.LENGTH_SHORT).show();
                         else if (kotItemName == null) {
@@ -235,9 +236,9 @@ public class MessKOTFragment extends Fragment {
                             // its Yes button.
                             conformation();
                         }
-                        // status is a field and is never set back to false, so once a field has
-                        // failed validation, later clicks also request focus on the last field
-                        // stored in focusable. The empty-training branch does not set it.
+                        // status is cleared at the start of each click, so focus is only requested
+                        // on a field that failed validation in this click. The empty-training
+                        // branch does not set it.
                         if (status) {
                             focusable.requestFocus();
                         }
@@ -732,10 +733,7 @@ public class MessKOTFragment extends Fragment {
                                 System.out.println("kotItemsModalList--> " + kotItemsModalList.size());
                             } else {
                                 pb_fmk.setVisibility(View.GONE);
-                                if (sessionManager.getUserType().equals("1")) {
-                                    Snackbar.make(tp_fmk_btn_submit, getResources().getString(R.string.noTrainingDataAcademy), Snackbar.LENGTH_SHORT).show();
-                                } else
-                                    Snackbar.make(tp_fmk_btn_submit, getResources().getString(R.string.noTrainingData), Snackbar.LENGTH_SHORT).show();
+                                Snackbar.make(tp_fmk_btn_submit, "No KOT items found.", Snackbar.LENGTH_SHORT).show();
                             }
                         } else if (str_status.equals("Error")) {
                             pb_fmk.setVisibility(View.GONE);
