@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
@@ -411,7 +410,7 @@ public class TraineeLeaveRequest extends Fragment {
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(getActivity(), new String[]{WRITE_EXTERNAL_STORAGE, CAMERA}, PERMISSION_REQUEST_CODE);
+        requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE, CAMERA}, PERMISSION_REQUEST_CODE);
     }
 
     @Override
@@ -537,7 +536,7 @@ public class TraineeLeaveRequest extends Fragment {
             // here; the upload uses the in-memory bitmap.
             File destination = new File(Environment.getExternalStorageDirectory(),"/Download/"+ imagePath);
             System.out.println("Environment.getExternalStorageDirectory(),imageName "+Environment.getExternalStorageDirectory()+imagePath);
-            FileOutputStream fileOutputStream;
+            FileOutputStream fileOutputStream = null;
             try {
                 destination.createNewFile();
                 fileOutputStream = new FileOutputStream(destination);
@@ -546,6 +545,14 @@ public class TraineeLeaveRequest extends Fragment {
                 System.out.println("Image Length "+destination.length()/1024+" MB");
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             bitMapImage.setImageBitmap(bitmap);
             tp_tlr_et_fileName.setText(fileName+".jpg");
@@ -563,6 +570,7 @@ public class TraineeLeaveRequest extends Fragment {
     }
 
     private void validation() {
+        status = false;
 
         // Reason must be non-blank. Focus moves to the reason field afterwards.
         if (tp_tlr_et_reason.getText().toString().trim().isEmpty()) {
@@ -647,7 +655,7 @@ public class TraineeLeaveRequest extends Fragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 path = FilePath.getPath(getActivity(), filePath);
 
-                if (path.contains(".pdf") || path.contains(".jpg") || path.contains(".jpeg")) {
+                if (path != null && (path.contains(".pdf") || path.contains(".jpg") || path.contains(".jpeg"))) {
                     tp_tlr_et_fileName.setText( path.substring(path.lastIndexOf("/") + 1));
                 } else {
                     tp_tlr_et_fileName.setText("");
@@ -665,14 +673,13 @@ public class TraineeLeaveRequest extends Fragment {
     }
 
     /**
-     * The passed bitmap is recycled after compressing, so it must not be drawn or compressed again
-     * after this call. A second image submit needs a freshly picked or captured bitmap.
+     * The passed bitmap is left intact after compressing, so it can still be drawn and compressed
+     * again on a later submit.
      */
     private String convertBitmapToBase64String(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            bitmap.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -710,6 +717,15 @@ public class TraineeLeaveRequest extends Fragment {
         catch (IOException e) {
             e.printStackTrace();
 
+        }
+        finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         lastVal = encodedFile;
         return lastVal;
