@@ -134,6 +134,7 @@ public class UtilityClass {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        delegate.processFinish(object);
                     }
 
                 } else {
