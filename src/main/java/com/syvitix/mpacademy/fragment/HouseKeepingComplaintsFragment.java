@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
@@ -217,6 +216,9 @@ public class HouseKeepingComplaintsFragment extends Fragment {
                                 // inside convertBitmapToBase64String throws. That exception is
                                 // caught, so the encoded string covers zero bytes and the request
                                 // still goes out.
+                                if (bitmap == null || bitmap.isRecycled()) {
+                                    fileType = 0;
+                                }
                                 baseString = convertBitmapToBase64String(bitmap);
                                 submitComplainOnServer(baseString);
                             }
@@ -270,7 +272,7 @@ public class HouseKeepingComplaintsFragment extends Fragment {
     private void requestPermission() {
         // The order storage, then camera, fixes the order of grantResults read in
         // onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(getActivity(), new String[]{WRITE_EXTERNAL_STORAGE, CAMERA}, PERMISSION_REQUEST_CODE);
+        requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE, CAMERA}, PERMISSION_REQUEST_CODE);
     }
 
     @Override
@@ -392,7 +394,7 @@ public class HouseKeepingComplaintsFragment extends Fragment {
             // from the in-memory bitmap, and the text field just shows the saved file name.
             File destination = new File(Environment.getExternalStorageDirectory(), "/Download/" + imageName);
             System.out.println("Environment.getExternalStorageDirectory(),imageName " + Environment.getExternalStorageDirectory() + imageName);
-            FileOutputStream fo;
+            FileOutputStream fo = null;
 
             try {
                 destination.createNewFile();
@@ -402,6 +404,12 @@ public class HouseKeepingComplaintsFragment extends Fragment {
                 System.out.println("Image Length " + destination.length() / 1024 + " MB");
             } catch (IOException e) {
                 e.printStackTrace();
+                if (fo != null) {
+                    try {
+                        fo.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             // This runs even if writing the file failed, because the bitmap for upload is already
