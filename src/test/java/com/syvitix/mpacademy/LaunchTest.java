@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,9 @@ public class LaunchTest {
         assertTrue(ShadowToast.showedToast(busy));
         assertNotNull(next);
         assertEquals(RegistrationActivity.class.getName(), next.getComponent().getClassName());
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Activity registration = Robolectric.buildActivity(RegistrationActivity.class, next).setup().get();
         Spinner userType = registration.findViewById(R.id.spinnerUserTpe);
         EditText mobile = registration.findViewById(R.id.regMobileNo);

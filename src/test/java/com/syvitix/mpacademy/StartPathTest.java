@@ -20,6 +20,8 @@ import com.syvitix.mpacademy.session_manager.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +65,30 @@ public class StartPathTest extends AppTestCase {
         Robolectric.buildActivity(SplashScreen.class).setup();
         Dialog update = dialogWith(android.R.id.button1);
         assertEquals("Update", ((Button) update.findViewById(android.R.id.button1)).getText().toString());
+    }
+
+    @Test
+    public void signedInLaunchStaysAtTheUpdateDialogWhenTheServerHasANewerVersion() throws Exception {
+        HomeFMActivity home = signIn(1, "9000000001");
+        new SessionManager(home).setCurrentApkVersionCode(home.getPackageManager().getPackageInfo(home.getPackageName(), 0).versionCode);
+        backend.update("INSERT INTO tp_apk_version VALUES (2, '2.0')");
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        dialogWith(android.R.id.button1);
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void homeKeepsTheOpenScreenWhenRecreated() throws Exception {
+        signIn(1, "9000000001");
+        ActivityController<HomeFMActivity> controller = Robolectric.buildActivity(HomeFMActivity.class).setup();
+        tapTile(controller.get(), 0);
+        assertEquals("OnGoingTrainingInfoFragment", shownFragment(controller.get()).getClass().getSimpleName());
+        controller.recreate();
+        assertEquals("OnGoingTrainingInfoFragment", shownFragment(controller.get()).getClass().getSimpleName());
     }
 
     @Test

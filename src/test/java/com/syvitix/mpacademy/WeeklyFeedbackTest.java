@@ -68,6 +68,15 @@ public class WeeklyFeedbackTest extends AppTestCase {
     }
 
     @Test
+    public void questionAfterOnlyOptionalQuestionsOpens() throws Exception {
+        backend.update("UPDATE tp_feedback_standard SET is_required = 0 WHERE feedback_id = 10");
+        ListView questions = openQuestions();
+        questions.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("How useful was this week's training for your work?", text(R.id.question));
+    }
+
+    @Test
     public void eachEntryTypeShowsItsWidgetsRefusesAnEmptyRequiredRatingAndKeepsAnswers() throws Exception {
         openQuestions().getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();

@@ -84,6 +84,7 @@ public class WeeklyStatusReportTest extends AppTestCase {
         assertEquals(Arrays.asList("TRG-601", "TRG-602"), codes);
 
         filter = openFilter(report);
+        assertEquals("601", ((SponsorDataModal) ((Spinner) filter.findViewById(R.id.spinnerSponserAFWSR)).getSelectedItem()).getSponsorId());
         ((EditText) filter.findViewById(R.id.etTrainingNameAFWSR)).setText("no such training");
         applyFilter(report, filter);
         assertEquals(0, rows(report.findViewById(R.id.rvAWSR), REPORT_CELLS).size());
