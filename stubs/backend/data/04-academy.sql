@@ -1,4 +1,4 @@
--- Backend stand-in data for the academy staff's screens (issue 4): the academy grid's rights,
+-- Backend stand-in data for the academy staff's screens: the academy grid's rights,
 -- a staff member that leave requests can be forwarded to, and more leave requests.
 
 -- The academy grid's tiles (time table, hall, hostel, leave approval, house keeping, mess,

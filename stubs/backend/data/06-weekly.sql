@@ -1,4 +1,4 @@
--- Backend stand-in data for the weekly status report (issue 6): the academy tile's right, and
+-- Backend stand-in data for the weekly status report: the academy tile's right, and
 -- trainings of the previous financial year (April to March) with sponsors, a course director and
 -- trainees of their own, so that their weeks hold known counts.
 

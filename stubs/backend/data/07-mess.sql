@@ -1,4 +1,4 @@
--- Backend stand-in data for the mess (issue 7): the items a KOT (kitchen order ticket) entry can
+-- Backend stand-in data for the mess: the items a KOT (kitchen order ticket) entry can
 -- ask for, and the KOT entries saved for trainings, which the mess staff's orders list shows.
 
 CREATE TABLE tp_kot_item (item_id INT PRIMARY KEY, name VARCHAR(100));

@@ -1,4 +1,4 @@
--- Backend stand-in data: housekeeping and mess complaints (issue 11).
+-- Backend stand-in data: housekeeping and mess complaints.
 
 -- Complaint types. procedure_for: 1 housekeeping, 2 mess; ttgtm_type_id is the kind's TAT type
 -- (100 housekeeping, 99 mess), as the app sends it with a complaint.

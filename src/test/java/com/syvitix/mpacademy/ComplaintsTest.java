@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: filing housekeeping and mess complaints, my complaints, the staff dashboard and its actions. */
+/** Filing housekeeping and mess complaints, my complaints, the staff dashboard and its actions. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ComplaintsTest extends AppTestCase {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the guest faculty grid, editing a session, uploading its content and viewing it. */
+/** The guest faculty grid, editing a session, uploading its content and viewing it. */
 @Config(qualifiers = "w411dp-h1600dp") // tall enough to show the rows of the lists
 public class FacultyTest extends AppTestCase {
 

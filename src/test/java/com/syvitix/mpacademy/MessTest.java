@@ -32,7 +32,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7: the academy's mess tabs with KOT entry, and the mess staff's orders and complaints. */
+/** The academy's mess tabs with KOT entry, and the mess staff's orders and complaints. */
 public class MessTest extends AppTestCase {
 
     /** Taps a grid tile the way a user does. */

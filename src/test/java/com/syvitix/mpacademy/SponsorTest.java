@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the sponsoring department's due fees, nodal officer profile with OTP, participant list. */
+/** The sponsoring department's due fees, nodal officer profile with OTP, participant list. */
 public class SponsorTest extends AppTestCase {
 
     private static final String RAJESH = "9000000004"; // S4001, sponsor 1: trainings 1 and 3

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the trainee's time table, training picker, grid, leave request and earlier requests. */
+/** The trainee's time table, training picker, grid, leave request and earlier requests. */
 @Config(qualifiers = "w411dp-h1600dp") // tall enough to show every row of the lists
 public class TraineeTest extends AppTestCase {
 
