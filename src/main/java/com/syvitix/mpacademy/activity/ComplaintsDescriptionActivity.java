@@ -148,7 +148,7 @@ public class ComplaintsDescriptionActivity extends AppCompatActivity implements 
         // Runs after the listeners are attached: a resolved complaint (status "5") keeps its
         // buttons, but they are disabled and the remark can no longer be edited.
         ifAlreadyResolved();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkPermission()) {
                 requestPermission();
             }
@@ -183,7 +183,7 @@ public class ComplaintsDescriptionActivity extends AppCompatActivity implements 
                         Toast.makeText(this, "Permission Granted, Now you can use External Storage and camera.", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(this, "Permission Denied, You cannot use External Storage and camera.", Toast.LENGTH_SHORT).show();
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // The rationale check is for storage only. Returning here skips the
                             // break after the OK/Cancel dialog has been shown.
                             if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

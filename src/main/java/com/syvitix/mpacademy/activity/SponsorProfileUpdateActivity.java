@@ -571,21 +571,21 @@ public class SponsorProfileUpdateActivity extends AppCompatActivity {
                     tickIndex++;
                     switch (tickIndex) {
                         case 0:
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.blue_btn_bg_color, null));
                             } else {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.blue_btn_bg_color));
                             }
                             break;
                         case 1:
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.material_deep_teal_50, null));
                             } else {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.material_deep_teal_50));
                             }
                             break;
                         case 2:
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.success_stroke_color, null));
                             } else {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.success_stroke_color));
@@ -595,21 +595,21 @@ public class SponsorProfileUpdateActivity extends AppCompatActivity {
                             pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.material_deep_teal_20));
                             break;
                         case 4:
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.material_blue_grey_80, null));
                             } else {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.material_blue_grey_80));
                             }
                             break;
                         case 5:
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.warning_stroke_color, null));
                             } else {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.warning_stroke_color));
                             }
                             break;
                         case 6:
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.success_stroke_color, null));
                             } else {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.success_stroke_color));

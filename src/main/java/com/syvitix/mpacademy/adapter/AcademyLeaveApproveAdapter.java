@@ -54,7 +54,7 @@ public class AcademyLeaveApproveAdapter extends RecyclerView.Adapter<AcademyLeav
         if (leaveApprovalModalList.get(position).getLeaveStatus() == 0) {
 
             holder.tvStatus.setText(R.string.icon_pending);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 holder.tvStatus.setTextColor(context.getResources().getColor(R.color.colorPending, null));
             } else {
                 holder.tvStatus.setTextColor(context.getResources().getColor(R.color.colorPending));
@@ -64,7 +64,7 @@ public class AcademyLeaveApproveAdapter extends RecyclerView.Adapter<AcademyLeav
             holder.tvStatus.setText(R.string.icon_approve);
             // getColor(int, Theme) exists only from API 23, so older releases use the
             // single-argument form.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 holder.tvStatus.setTextColor(context.getResources().getColor(R.color.colorApproved, null));
             } else {
                 holder.tvStatus.setTextColor(context.getResources().getColor(R.color.colorApproved));
@@ -73,7 +73,7 @@ public class AcademyLeaveApproveAdapter extends RecyclerView.Adapter<AcademyLeav
         } else if (leaveApprovalModalList.get(position).getLeaveStatus() == 2) {
 
             holder.tvStatus.setText(R.string.icon_partial_approve);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 holder.tvStatus.setTextColor(context.getResources().getColor(R.color.colorPartialApprove, null));
             } else {
                 holder.tvStatus.setTextColor(context.getResources().getColor(R.color.colorPartialApprove));
@@ -82,7 +82,7 @@ public class AcademyLeaveApproveAdapter extends RecyclerView.Adapter<AcademyLeav
         } else if (leaveApprovalModalList.get(position).getLeaveStatus() == 9) {
 
             holder.tvStatus.setText(R.string.icon_unapprove);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 holder.tvStatus.setTextColor(context.getResources().getColor(R.color.colorUnApproved, null));
             } else {
                 holder.tvStatus.setTextColor(context.getResources().getColor(R.color.colorUnApproved));
@@ -91,7 +91,7 @@ public class AcademyLeaveApproveAdapter extends RecyclerView.Adapter<AcademyLeav
         } else if (leaveApprovalModalList.get(position).getLeaveStatus() == 4) {
 
             holder.tvStatus.setText(R.string.icon_pending);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 holder.tvStatus.setTextColor(context.getResources().getColor(R.color.colorPending, null));
             } else {
                 holder.tvStatus.setTextColor(context.getResources().getColor(R.color.colorPending));

@@ -80,21 +80,21 @@ public class AcademyUserAdapter extends BaseAdapter {
     public void setLayoutColor(LinearLayout linearLayout, int colorPosition) {
         switch (colorPosition) {
             case 0:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     linearLayout.setBackgroundColor(context.getResources().getColor(R.color.back0, null));
                 } else {
                     linearLayout.setBackgroundColor(context.getResources().getColor(R.color.back0));
                 }
                 break;
             case 1:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     linearLayout.setBackgroundColor(context.getResources().getColor(R.color.back1, null));
                 } else {
                     linearLayout.setBackgroundColor(context.getResources().getColor(R.color.back1));
                 }
                 break;
             case 2:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     linearLayout.setBackgroundColor(context.getResources().getColor(R.color.back2, null));
                 } else {
                     linearLayout.setBackgroundColor(context.getResources().getColor(R.color.back2));
@@ -102,7 +102,7 @@ public class AcademyUserAdapter extends BaseAdapter {
 
                 break;
             case 3:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     linearLayout.setBackgroundColor(context.getResources().getColor(R.color.back3, null));
                 } else {
                     linearLayout.setBackgroundColor(context.getResources().getColor(R.color.back3));
@@ -110,7 +110,7 @@ public class AcademyUserAdapter extends BaseAdapter {
 
                 break;
             case 4:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     linearLayout.setBackgroundColor(context.getResources().getColor(R.color.back4, null));
                 } else {
                     linearLayout.setBackgroundColor(context.getResources().getColor(R.color.back4));
@@ -118,7 +118,7 @@ public class AcademyUserAdapter extends BaseAdapter {
 
                 break;
             case 5:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     linearLayout.setBackgroundColor(context.getResources().getColor(R.color.back5, null));
                 } else {
                     linearLayout.setBackgroundColor(context.getResources().getColor(R.color.back5));

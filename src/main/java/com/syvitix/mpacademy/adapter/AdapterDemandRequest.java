@@ -50,7 +50,7 @@ public class AdapterDemandRequest extends RecyclerView.Adapter<AdapterDemandRequ
 
             // The single-argument getColor is used only below API 23. From 23 on, the overload
             // that takes a Theme is used.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 holder.tv_status_adr.setTextColor(context.getResources().getColor(R.color.colorPartialApprove, null));
                 holder.tv_status_adr.setTextColor(context.getResources().getColor(R.color.colorPartialApprove, null));
             } else {
@@ -61,7 +61,7 @@ public class AdapterDemandRequest extends RecyclerView.Adapter<AdapterDemandRequ
         } else if (demandRequestList.get(position).getStatus().equals("5")) {
             holder.tv_status_adr.setText(context.getResources().getString(R.string.approved));
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 holder.tv_status_adr.setTextColor(context.getResources().getColor(R.color.colorApproved, null));
                 holder.tv_status_adr.setTextColor(context.getResources().getColor(R.color.colorApproved, null));
             } else {
@@ -72,7 +72,7 @@ public class AdapterDemandRequest extends RecyclerView.Adapter<AdapterDemandRequ
         } else if (demandRequestList.get(position).getStatus().equals("9")) {
             holder.tv_status_adr.setText(context.getResources().getString(R.string.unApproved));
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 holder.tv_status_adr.setTextColor(context.getResources().getColor(R.color.colorUnApproved, null));
                 holder.tv_status_adr.setTextColor(context.getResources().getColor(R.color.colorUnApproved, null));
             } else {

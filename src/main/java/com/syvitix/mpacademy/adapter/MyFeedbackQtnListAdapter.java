@@ -167,7 +167,7 @@ public class MyFeedbackQtnListAdapter extends BaseAdapter {
      * ContextCompat is used, below it the older Resources getColor.
      */
     private void setlayoutcolor(LinearLayout llLogin, int pos) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             switch (pos) {
                 case 0:
                     llLogin.setBackgroundColor(ContextCompat.getColor(context, R.color.item0));

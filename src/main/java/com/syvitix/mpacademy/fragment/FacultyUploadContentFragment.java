@@ -230,7 +230,7 @@ public class FacultyUploadContentFragment extends Fragment {
                 // and stops the upload.
                 if (UserRights.checkInsertRight(getActivity(),formId,sessionManager.getUserType())) {
                     if (InternetConnection.tpIsInternetOn(getActivity())) {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             if (filePath != null) {
                                 String basePath = FilePath.getPath(getActivity(), filePath);
                                 if (basePath != null) {
@@ -465,7 +465,7 @@ public class FacultyUploadContentFragment extends Fragment {
 
             filePath = data.getData();
             // Below API 19 the Uri is still stored, but the name field is not filled in.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 String basePath = FilePath.getPath(getActivity(), filePath);
 
                 // A path containing ".txt" anywhere is refused: the name field and the chosen Uri

@@ -148,7 +148,7 @@ public class HouseKeepingComplaintsFragment extends Fragment {
             public void onClick(View view) {
                 // Runtime permissions exist from API 23, and older versions get them at install,
                 // so the chooser opens directly there.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!checkPermission()) {
                         requestPermission();
                     } else {
@@ -291,7 +291,7 @@ public class HouseKeepingComplaintsFragment extends Fragment {
                     } else {
                         Toast.makeText(getActivity(), "Permission Denied, You cannot use External Storage and camera.", Toast.LENGTH_SHORT).show();
 
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Only the storage rationale is checked. When it applies, OK asks
                             // again through the fragment's own requestPermissions, so the result
                             // comes back to this method.
@@ -300,7 +300,7 @@ public class HouseKeepingComplaintsFragment extends Fragment {
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                if (Build.VERSION.SDK_INT >= 23) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                     requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE, CAMERA},
                                                             PERMISSION_REQUEST_CODE);
                                                 }
@@ -434,7 +434,7 @@ public class HouseKeepingComplaintsFragment extends Fragment {
             filePath = data.getData();
 
             // Below API 19 the Uri is kept but no name is checked or shown.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                 String fileName = FilePath.getPath(getActivity(), filePath);
 
@@ -801,7 +801,7 @@ public class HouseKeepingComplaintsFragment extends Fragment {
                     i++;
                     switch (i) {
                         case 0:
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.blue_btn_bg_color, null));
                             } else {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.blue_btn_bg_color));
@@ -809,7 +809,7 @@ public class HouseKeepingComplaintsFragment extends Fragment {
                             break;
 
                         case 1:
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.material_deep_teal_50, null));
                             } else {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.material_deep_teal_50));
@@ -817,7 +817,7 @@ public class HouseKeepingComplaintsFragment extends Fragment {
                             break;
 
                         case 2:
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.success_stroke_color, null));
                             } else {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.success_stroke_color));
@@ -829,7 +829,7 @@ public class HouseKeepingComplaintsFragment extends Fragment {
                             break;
 
                         case 4:
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.material_blue_grey_80, null));
                             } else {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.material_blue_grey_80));
@@ -837,7 +837,7 @@ public class HouseKeepingComplaintsFragment extends Fragment {
                             break;
 
                         case 5:
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.warning_stroke_color, null));
                             } else {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.warning_stroke_color));
@@ -845,7 +845,7 @@ public class HouseKeepingComplaintsFragment extends Fragment {
                             break;
 
                         case 6:
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.success_stroke_color, null));
                             } else {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.success_stroke_color));

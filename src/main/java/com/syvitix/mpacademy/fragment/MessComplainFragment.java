@@ -137,7 +137,7 @@ public class MessComplainFragment extends Fragment {
             public void onClick(View view) {
                 // Runtime permission checks apply only from API 23. Below that, the permissions
                 // declared at install are assumed to be granted.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!checkPermission()) {
                         requestPermission();
                     } else {
@@ -257,7 +257,7 @@ public class MessComplainFragment extends Fragment {
                     } else {
                         Toast.makeText(getActivity(), "Permission Denied, You cannot use External Storage and camera.", Toast.LENGTH_SHORT).show();
 
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // This asks again only when the system says a rationale should be
                             // shown for storage. After a permanent denial nothing more is
                             // requested here.
@@ -266,7 +266,7 @@ public class MessComplainFragment extends Fragment {
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                if (Build.VERSION.SDK_INT >= 23) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                     // This uses the fragment's requestPermissions, so
                                                     // the result comes back to this method under
                                                     // PERMISSION_REQUEST_CODE.
@@ -654,11 +654,11 @@ public class MessComplainFragment extends Fragment {
             new CountDownTimer(800, 800) {
                 public void onTick(long millisUntilFinished) {
                     // you can change the progress bar color here
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         colorStep++;
                         switch (colorStep) {
                             case 0: {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.blue_btn_bg_color, null));
                                 } else {
                                     pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.blue_btn_bg_color));
@@ -667,7 +667,7 @@ public class MessComplainFragment extends Fragment {
                                 break;
                             }
                             case 1:
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.material_deep_teal_50, null));
                                 } else {
                                     pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.material_deep_teal_50));
@@ -676,7 +676,7 @@ public class MessComplainFragment extends Fragment {
                                 break;
                             case 2:
 
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.success_stroke_color, null));
                                 } else {
                                     pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.success_stroke_color));
@@ -687,7 +687,7 @@ public class MessComplainFragment extends Fragment {
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.material_deep_teal_20));
                                 break;
                             case 4:
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.material_blue_grey_80, null));
                                 } else {
                                     pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.material_blue_grey_80));
@@ -696,14 +696,14 @@ public class MessComplainFragment extends Fragment {
                                 break;
                             case 5:
 
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.warning_stroke_color, null));
                                 } else {
                                     pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.warning_stroke_color));
                                 }
                                 break;
                             case 6:
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.success_stroke_color, null));
                                 } else {
                                     pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.success_stroke_color));

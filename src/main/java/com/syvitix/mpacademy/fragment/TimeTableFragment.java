@@ -244,7 +244,7 @@ public class TimeTableFragment extends Fragment {
         });
 
         /////////////////////////<<--Permission For Mobile Version Equal or Greater then 6.0 -->>////////////////////////
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkPermission()) {
                 requestPermission();
             }
@@ -354,7 +354,7 @@ public class TimeTableFragment extends Fragment {
                         Toast.makeText(getActivity(), "Permission Granted, Now you can use External Storage and camera.", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getActivity(), "Permission Denied, You cannot use External Storage and camera.", Toast.LENGTH_SHORT).show();
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // The rationale dialog appears only when the system says one should be
                             // shown for storage. After "don't ask again" nothing more is shown.
                             if (shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE)) {
@@ -362,7 +362,7 @@ public class TimeTableFragment extends Fragment {
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                if (Build.VERSION.SDK_INT >= 23) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                     requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE, CAMERA},
                                                             PERMISSION_REQUEST_CODE);
                                                 }

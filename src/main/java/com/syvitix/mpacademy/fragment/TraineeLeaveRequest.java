@@ -427,7 +427,7 @@ public class TraineeLeaveRequest extends Fragment {
                         Toast.makeText(getActivity(), "Permission Granted, Now you can use External Storage and camera.", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getActivity(), "Permission Denied, You cannot use External Storage and camera.", Toast.LENGTH_SHORT).show();
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // The explanation dialog is offered only when the system says a
                             // rationale should be shown. After a permanent denial, nothing more is
                             // asked.
