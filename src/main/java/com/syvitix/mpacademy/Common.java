@@ -321,12 +321,12 @@ public class Common {
      * Both rotate buttons share this one static counter, in quarter turns. It is reset to 0 each
      * time a dialog opens.
      */
-    static int leftCount;
+    static int quarterTurns;
 
     /*open image on dialoge in fullscreen*/
     public static void openImageOnDialog(final Context context, String imagePath) {
 
-        leftCount = 0;
+        quarterTurns = 0;
         final AlertDialog.Builder imageDialog = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
         View layout = inflater.inflate(R.layout.view_attachment_alert_layout, null);
@@ -340,15 +340,15 @@ public class Common {
             public void onClick(View v) {
                 // A left click turns a quarter turn counterclockwise and a right click a quarter
                 // turn clockwise, so left clicks give -90, -180, and so on.
-                leftCount--;
-                touchimage.setRotation(90 * leftCount);
+                quarterTurns--;
+                touchimage.setRotation(90 * quarterTurns);
             }
         });
         rotateRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                leftCount++;
-                touchimage.setRotation(90 * leftCount);
+                quarterTurns++;
+                touchimage.setRotation(90 * quarterTurns);
             }
         });
         try {
