@@ -701,7 +701,6 @@ public class TraineeLeaveRequest extends Fragment {
     public String getStringFile(File f) {
         InputStream inputStream = null;
         String encodedFile = "";
-        String lastVal = "";
         try {
             inputStream = new FileInputStream(f.getAbsolutePath());
             byte[] buffer = new byte[(int) f.length()];
@@ -727,8 +726,7 @@ public class TraineeLeaveRequest extends Fragment {
                 }
             }
         }
-        lastVal = encodedFile;
-        return lastVal;
+        return encodedFile;
     }
 
     /**
