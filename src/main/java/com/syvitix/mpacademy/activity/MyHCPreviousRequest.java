@@ -60,7 +60,7 @@ public class MyHCPreviousRequest extends AppCompatActivity {
      * "all" filter ask for the same rows. onCreate always overwrites the initial procedureFor.
      */
     int procedureFor = 1, status = 4;
-    int requestCount;
+    int requestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -215,12 +215,12 @@ public class MyHCPreviousRequest extends AppCompatActivity {
         // Cleared before each request so that a new filter never appends to the previous filter's
         // rows.
         complaintModalList.clear();
-        final int requestId = ++requestCount;
+        final int requestNo = ++requestSeq;
         aQuery.ajax(url, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
                 super.callback(url, object, status);
-                if (requestId != requestCount)
+                if (requestNo != requestSeq)
                     return;
                 if (object != null) {
                     try {

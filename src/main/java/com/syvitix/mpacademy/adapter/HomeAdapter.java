@@ -54,8 +54,6 @@ public class HomeAdapter extends BaseAdapter {
             holder.iconImageView = (ImageView) convertView.findViewById(R.id.icon);
             holder.titleTextView = (TextView) convertView.findViewById(R.id.title);
             convertView.setTag(holder);
-            holder.defaultPadding = new int[]{holder.iconImageView.getPaddingLeft(), holder.iconImageView.getPaddingTop(),
-                    holder.iconImageView.getPaddingRight(), holder.iconImageView.getPaddingBottom()};
         } else {
             holder = (ViewHolders) convertView.getTag();
         }
@@ -66,8 +64,7 @@ public class HomeAdapter extends BaseAdapter {
         } else if (position == 7) {
             holder.iconImageView.setPadding(6, 6, 6, 6);
         } else {
-            holder.iconImageView.setPadding(holder.defaultPadding[0], holder.defaultPadding[1],
-                    holder.defaultPadding[2], holder.defaultPadding[3]);
+            holder.iconImageView.setPadding(0, 0, 0, 0);
         }
 
         // A value of 2 selects the English menu name. Any other value selects the Hindi name.
@@ -86,6 +83,5 @@ public class HomeAdapter extends BaseAdapter {
     private class ViewHolders {
         ImageView iconImageView;
         TextView titleTextView;
-        int[] defaultPadding;
     }
 }
