@@ -153,6 +153,16 @@ public class AcademyStaffTest extends AppTestCase {
 
         shadowOf(home).clickMenuItem(R.id.menuAllLeaveType);
         waitUntil("all requests", () -> leaveRows(list).size() == 5);
+
+        // A filter picked before the reply to the one before it shows its own rows alone.
+        synchronized (backend) {
+            shadowOf(home).clickMenuItem(R.id.menuApproved);
+            shadowOf(home).clickMenuItem(R.id.menuPending);
+        }
+        waitUntil("the pending requests", () -> leaveRows(list).size() == 3);
+        idleFor(1000);
+        assertEquals(asList("Mohan Das | TRG-002 | Pending", "Anil Sharma | TRG-001 | Pending", "Priya Singh | TRG-001 | Pending"),
+                leaveRows(list));
     }
 
     @Test

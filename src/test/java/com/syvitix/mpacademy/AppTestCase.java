@@ -55,6 +55,12 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Runs the main looper for that long, time enough for a reply that no screen waits for any more. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil("a pause", () -> System.currentTimeMillis() > end);
+    }
+
     /** Waits for the app to start an activity of that class, and starts it. */
     public static <T extends Activity> T nextActivity(Class<T> type) {
         Intent[] next = new Intent[1];

@@ -192,6 +192,8 @@ public class AcademyLeaveApprovalFragment extends Fragment {
                 System.out.println("ajax status "+status.getMessage()+"- "+status.getError()+"-"+status.getCode());
 
                 super.callback(url, object, status);
+                // A reply for a filter that is no longer chosen is dropped.
+                if (procedureFor != AcademyLeaveApprovalFragment.this.procedureFor) return;
                 // A null body means no usable reply. The list stays hidden and a server-busy
                 // message shows.
                 if(object==null) {
@@ -210,6 +212,8 @@ public class AcademyLeaveApprovalFragment extends Fragment {
                         System.out.println("URL  "+Url+" "+String.valueOf(postParams));
                         System.out.println("object "+object+"  Status "+status1);
                         if(status1.equals("Success")){
+                            // rows of an earlier reply for the same filter are replaced
+                            leaveApprovalModalList.clear();
                             // A length of 1 means a status with no rows. Rows are read from the
                             // last index down to 1, so the list is in reverse server order: with
                             // length 4, rows 3, 2, 1.
