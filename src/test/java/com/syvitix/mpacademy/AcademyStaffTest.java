@@ -154,9 +154,10 @@ public class AcademyStaffTest extends AppTestCase {
         shadowOf(home).clickMenuItem(R.id.menuAllLeaveType);
         waitUntil("all requests", () -> leaveRows(list).size() == 5);
 
-        // A filter picked before the reply to the one before it shows its own rows alone.
+        // Filters picked before the replies come: the last one's rows show, once.
         synchronized (backend) {
             shadowOf(home).clickMenuItem(R.id.menuApproved);
+            shadowOf(home).clickMenuItem(R.id.menuPending);
             shadowOf(home).clickMenuItem(R.id.menuPending);
         }
         waitUntil("the pending requests", () -> leaveRows(list).size() == 3);
