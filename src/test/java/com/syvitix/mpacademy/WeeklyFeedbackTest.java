@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,6 +45,17 @@ public class WeeklyFeedbackTest extends AppTestCase {
         ShadowLooper.idleMainLooper();
         assertEquals("This week's feedback is not open yet.", snackbarText(home));
         assertNull(home.findViewById(R.id.listView));
+    }
+
+    @Test
+    public void weeksAndQuestionsOpenInTheAcademysTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            assertEquals(4, openQuestions().getChildCount());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -138,10 +138,9 @@ public class FeedBackFragment extends Fragment {
     public void callApiForServerData() {
         showProgressDialog();
         Date mCurrentDate = new Date();
-        // The current time is turned to text and parsed back to epoch milliseconds, then formatted
-        // as "yyyy/MM/dd": a four-digit year, then two-digit month and day, joined by slashes.
-        // Only that date part reaches the server.
-        long mCurrentDateLong = java.sql.Date.parse(mCurrentDate.toString());
+        // The current time in epoch milliseconds, formatted as "yyyy/MM/dd": a four-digit year,
+        // then two-digit month and day, joined by slashes. Only that date part reaches the server.
+        long mCurrentDateLong = mCurrentDate.getTime();
         SimpleDateFormat mSDF = new SimpleDateFormat("yyyy/MM/dd");
         String mCurrentDateString = mSDF.format(mCurrentDateLong);//current date
         Map<String, Object> jsonParams = new HashMap<>();
@@ -239,6 +238,8 @@ public class FeedBackFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideProgressDialog();
+                            if (mySqliteDatabase != null) mySqliteDatabase.close();
                         }
                     } else {
                         hideProgressDialog();
@@ -256,7 +257,7 @@ public class FeedBackFragment extends Fragment {
     private void callApiForFacultyInfo() {
         showProgressDialog();
         Date mCurrentDate = new Date();
-        long mCurrentDateLong = java.sql.Date.parse(mCurrentDate.toString());
+        long mCurrentDateLong = mCurrentDate.getTime();
         SimpleDateFormat mSDF = new SimpleDateFormat("yyyy/MM/dd");
         String mCurrentDateString = mSDF.format(mCurrentDateLong);//current date
         Map<String, Object> jsonParams = new HashMap<>();
@@ -331,6 +332,8 @@ public class FeedBackFragment extends Fragment {
                             sqLiteDatabase.close();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideProgressDialog();
+                            if (mySqliteDatabase != null) mySqliteDatabase.close();
                         }
                     } else {
                         hideProgressDialog();

@@ -103,7 +103,7 @@ public class TraineeWeeklyFeedbackFragment extends Fragment {
         Date date = new Date();
         // Formats today's date as a four-digit year, two-digit month and two-digit day, separated
         // by slashes, for @effectivedate.
-        String currentDate = new SimpleDateFormat("yyyy/MM/dd").format(Date.parse(date.toString()));
+        String currentDate = new SimpleDateFormat("yyyy/MM/dd").format(date);
 
         Map<String, Object> params = new HashMap<>();
         params.put("Domain", "yojnaacademy");
