@@ -1051,6 +1051,7 @@ public class SLPItemsDemandActivity extends AppCompatActivity implements TextWat
     private void updateApiDataParams() {
         progress_bar_asd.setVisibility(View.VISIBLE);
         quantity = et_unit_asd.getText().toString().trim();
+        demandXMLList.clear();
 
         // Must run after quantity is read, because the detail rows copy quantity, itemGroupId and
         // computerItem at this point.
