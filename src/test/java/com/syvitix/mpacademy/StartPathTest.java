@@ -2,6 +2,7 @@ package com.syvitix.mpacademy;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.widget.Button;
@@ -16,6 +17,7 @@ import com.syvitix.mpacademy.activity.HostelStatusActivity;
 import com.syvitix.mpacademy.activity.MessUserActivity;
 import com.syvitix.mpacademy.activity.RegistrationActivity;
 import com.syvitix.mpacademy.activity.UpdateProfile;
+import com.syvitix.mpacademy.database.MySqliteDatabase;
 import com.syvitix.mpacademy.session_manager.SessionManager;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,6 +49,20 @@ public class StartPathTest extends AppTestCase {
     private static Fragment shownFragment(HomeFMActivity home) {
         ShadowLooper.idleMainLooper();
         return home.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+    }
+
+    /** A device whose database is older than version 6 gets the training code column when the app updates. */
+    @Test
+    public void anOlderDatabaseGetsTheTrainingCodeColumn() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("mTrainingErpDB");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("Create Table tbl_tp_user_info (ttui_id TEXT, ttui_start_date TEXT, ttui_end_date TEXT, ttui_training_id TEXT, ttui_type TEXT)");
+        old.setVersion(5);
+        old.close();
+        SQLiteDatabase db = new MySqliteDatabase(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.rawQuery("Select ttui_training_code from tbl_tp_user_info", null).close();
+        db.close();
     }
 
     @Test

@@ -324,15 +324,14 @@ public class MySqliteDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Only an upgrade from version 6 changes anything. From any other older version no statement
-     * runs, yet the file is still marked as version 7 when this returns. A later version bump
-     * needs its own step here, run after this one for a device still on 6.
+     * Any version before 7 gets the training code column. A later version bump needs its own step
+     * here, run after this one for a device still on 6 or older.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         System.out.println("DB onUpgrade()-->" + oldVersion);
         // Version 7 added the training code column to the user info table
-        if (oldVersion == 6) {
+        if (oldVersion < 7) {
             // Rows already in the table get NULL for the new column.
             String sql = "ALTER TABLE tbl_tp_user_info ADD ttui_training_code TEXT ";
             db.execSQL(sql);
