@@ -142,6 +142,20 @@ public class HallHostelTest extends AppTestCase {
         assertEquals(96, rows.getChildCount());
     }
 
+    @Test
+    public void hostelNextSearchesOnlyTheLatestRangesRows() throws Exception {
+        HostelStatusActivity hostel = openTile(signIn(1, "9000000001"), 7, HostelStatusActivity.class);
+        HostelNextActivity next = searchBy(hostel, 1);
+        ViewGroup rows = next.findViewById(R.id.llMainRoot);
+        waitUntil("room type rows", () -> rows.getChildCount() == 96);
+        backend.update("DELETE FROM tp_room_type");
+        pickDate(next, R.id.llToCalenderHS, 3);
+        waitUntil("no rows", () -> rows.getChildCount() == 0);
+        SearchView search = (SearchView) shadowOf(next).getOptionsMenu().findItem(R.id.searchMHN).getActionView();
+        search.setQuery("SUITE", false);
+        assertEquals(0, rows.getChildCount());
+    }
+
     private static void clickTile(HomeFMActivity home, int position) {
         GridView grid = home.findViewById(R.id.gridView);
         waitUntil("the home tiles", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > position);

@@ -220,6 +220,7 @@ public class HostelNextActivity extends AppCompatActivity {
                             // The list is emptied only on "Success", so an error reply leaves the
                             // rows from the previous load in place.
                             hostelStatusNewList.clear();
+                            tempHostelStatusNewList.clear();
                             for (int e = 1; e < jsonArray.length(); e++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(e);
                                 HostelStatusNew hostelData = new HostelStatusNew();
