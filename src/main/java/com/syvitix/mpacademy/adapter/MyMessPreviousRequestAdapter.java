@@ -35,12 +35,10 @@ public class MyMessPreviousRequestAdapter extends RecyclerView.Adapter<MyMessPre
     @Override
     public void onBindViewHolder(MyMessPreviousRequestAdapter.MyViewHolder holder, int position) {
 
-        // Only the date view is filled, from the row's complaint date; the status, type and
-        // description views keep whatever the layout gives them.
         holder.tv_date_ammc.setText(complaintModalList.get(position).getComplaintDate());
-        holder.tv_date_ammc.setText(complaintModalList.get(position).getComplaintDate());
-        holder.tv_date_ammc.setText(complaintModalList.get(position).getComplaintDate());
-        holder.tv_date_ammc.setText(complaintModalList.get(position).getComplaintDate());
+        holder.tv_status_ammc.setText(complaintModalList.get(position).getStatus());
+        holder.tv_complaint_type_ammc.setText(complaintModalList.get(position).getComplaintType());
+        holder.tv_description_ammc.setText(complaintModalList.get(position).getDescription());
     }
 
     @Override

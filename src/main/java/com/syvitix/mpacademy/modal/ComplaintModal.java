@@ -45,6 +45,10 @@ public class ComplaintModal implements Serializable {
         this.complaintId = complaintId;
     }
 
+    public String getComplaintType() {
+        return complaintType;
+    }
+
     public void setComplaintType(String complaintType) {
         this.complaintType = complaintType;
     }
