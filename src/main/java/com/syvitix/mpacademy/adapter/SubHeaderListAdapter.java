@@ -33,9 +33,11 @@ public class SubHeaderListAdapter extends BaseAdapter {
     public static List<CheckBox> checkBoxesRatingEntryTypeZeroList;
     public static List<CheckBox> checkBoxesSuggestionEntryTypeZeroList;
     ViewHolders viewHolders;
+    View[] rowViews;
     public SubHeaderListAdapter(Context context, List<FeedBack> subHeadList) {
         this.context = context;
         this.subHeadList = subHeadList;
+        rowViews = new View[subHeadList.size()];
         // Every list here is static, so constructing any adapter empties them for all readers;
         // they only ever describe the most recently created adapter.
         ratingBarList = new ArrayList<>();
@@ -65,12 +67,15 @@ public class SubHeaderListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // The static lists grow only when a row view is inflated here. A recycled convertView adds
-        // nothing, so entries follow inflation order, not list position.
+        // Each position keeps the view first built for it; a view the list hands back from
+        // another row is not reused. The static lists grow once per row, in the order rows are
+        // first shown.
+        convertView = rowViews[position];
         if (convertView == null) {
             viewHolders = new ViewHolders();
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.sub_header_list_adapter, null);
+            rowViews[position] = convertView;
 
             feedBackId.add(subHeadList.get(position).getFeedBackId());
             isRequiredList.add(Integer.valueOf(subHeadList.get(position).getIsRequired()));
@@ -178,8 +183,8 @@ public class SubHeaderListAdapter extends BaseAdapter {
         } else {
             viewHolders = (ViewHolders) convertView.getTag();
         }
-        // This is set on every call, recycled views included, so the listener acts on the
-        // rating bar of the view being bound now.
+        // This is set on every call, so the listener acts on the rating bar of the view being
+        // bound now.
         final SimpleRatingBar boundRatingBar = viewHolders.simpleRatingBar;
         viewHolders.check_box_rating_na_shla.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -204,7 +209,7 @@ public class SubHeaderListAdapter extends BaseAdapter {
     }
 
     /**
-     * Kept in each inflated view's tag so a recycled row can skip the findViewById lookups.
+     * Kept in each inflated view's tag so a row shown again can skip the findViewById lookups.
      */
     private static class ViewHolders {
         LinearLayout llSgtn;
