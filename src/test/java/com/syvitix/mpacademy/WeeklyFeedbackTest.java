@@ -1,11 +1,13 @@
 package com.syvitix.mpacademy;
 
+import android.database.Cursor;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.syvitix.mpacademy.activity.HomeFMActivity;
+import com.syvitix.mpacademy.database.MySqliteDatabase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -183,6 +186,75 @@ public class WeeklyFeedbackTest extends AppTestCase {
                 + "[40, 0, More practice, null, null]\n", stored.toString());
     }
 
+    @Test
+    public void notApplicableOfARequiredRatingQuestionPassesNextAndIsKept() throws Exception {
+        backend.update("UPDATE tp_feedback_standard SET is_required = 0 WHERE feedback_id <> 20");
+        backend.update("UPDATE tp_feedback_standard SET is_not_applicable = 1 WHERE feedback_id = 20");
+        backend.update("UPDATE tp_feedback_standard SET entry_type = 2, is_not_applicable = 1 WHERE feedback_id = 40");
+        openQuestions().getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        CheckBox na = home.findViewById(R.id.check_box_na_ffbq);
+        na.performClick();
+        next("Rate the faculty of this week's sessions", null);
+        // The box is shared: the next rating question, not yet answered, shows it unchecked.
+        next("Suggestions to improve the training", null);
+        assertTrue(na.isShown());
+        assertFalse(na.isChecked());
+        home.findViewById(R.id.back).performClick();
+        home.findViewById(R.id.back).performClick();
+        assertEquals("How useful was this week's training for your work?", text(R.id.question));
+        assertTrue(na.isChecked());
+        assertEquals(0f, ((RatingBar) home.findViewById(R.id.ratingBar)).getRating(), 0);
+    }
+
+    @Test
+    public void notApplicableOfARequiredFacultySuggestionPassesNextAndIsKept() throws Exception {
+        backend.update("UPDATE tp_feedback_standard SET is_required = 0 WHERE feedback_id IN (10, 20, 31, 32)");
+        backend.update("UPDATE tp_feedback_standard SET is_required = 1, is_not_applicable = 1 WHERE feedback_id = 33");
+        openQuestions().getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        shown(R.id.check_box_suggestion_na_mcfsq).get(0).performClick();
+        ((EditText) shown(R.id.editTextSgtn).get(1)).setText("Clear examples");
+        next("Suggestions to improve the training", null);
+        home.findViewById(R.id.back).performClick();
+        List<View> na = shown(R.id.check_box_suggestion_na_mcfsq);
+        assertTrue(((CheckBox) na.get(0)).isChecked());
+        assertFalse(((CheckBox) na.get(1)).isChecked());
+    }
+
+    @Test
+    public void facultyAnswersOfTwoWeeksAreKeptApart() throws Exception {
+        backend.update("UPDATE tp_feedback_standard SET is_required = 0 WHERE feedback_order = 1");
+        openQuestions().getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        for (View bar : shown(R.id.simpleRatingBarF)) tap((SimpleRatingBar) bar, 4);
+        next("Suggestions to improve the training", null);
+
+        // The training starts a week earlier: today's sessions, same faculty and content, fall in
+        // week 2, now open.
+        backend.update("UPDATE tp_training SET start_date = DATEADD('DAY', -10, CURRENT_DATE) WHERE training_id = 1");
+        home.onBackPressed();
+        questions();
+        home.onBackPressed();
+        waitUntil("three weeks", () -> {
+            RecyclerView weeks = home.findViewById(R.id.rvTWFF);
+            return weeks != null && weeks.getChildCount() == 3;
+        });
+        ((RecyclerView) home.findViewById(R.id.rvTWFF)).getChildAt(1).performClick();
+        questions().getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        for (View bar : shown(R.id.simpleRatingBarF)) tap((SimpleRatingBar) bar, 2);
+        next("Suggestions to improve the training", null);
+
+        StringBuilder saved = new StringBuilder();
+        try (MySqliteDatabase local = new MySqliteDatabase(home);
+             Cursor c = local.getReadableDatabase().rawQuery("SELECT tttsf_week, ttfsf_rating"
+                + " FROM tbl_tp_faculty_submit_feedback WHERE ttfsf_id = '31' ORDER BY tttsf_week, ttfsf_faculty_id", null)) {
+            while (c.moveToNext()) saved.append(c.getString(0)).append(':').append(c.getString(1)).append(' ');
+        }
+        assertEquals("1:4.0 1:4.0 2:2.0 2:2.0 ", saved.toString());
+    }
+
     /** Signs T2002 in and goes Home, Trainee, time table (no refresh), Next, Feed Back: the week list. */
     private RecyclerView openWeeks() throws Exception {
         home = signIn(2, "9000000012");
@@ -200,6 +272,11 @@ public class WeeklyFeedbackTest extends AppTestCase {
     /** Week 1's questions, once the week's faculty have come too. */
     private ListView openQuestions() throws Exception {
         openWeeks().getChildAt(0).performClick();
+        return questions();
+    }
+
+    /** The opened week's questions, once the week's faculty have come too. */
+    private ListView questions() {
         waitUntil("the questions", () -> {
             ListView list = home.findViewById(R.id.listView);
             return list != null && list.getChildCount() > 0 && !ShadowDialog.getLatestDialog().isShowing();

@@ -479,14 +479,16 @@ public class FeedBackQuestion extends Fragment {
 
         if (cRatingTextSubmit.moveToFirst()) {
             // The rating is read back as an int, so only whole stars are restored, which matches
-            // the step size of 1.
-            ratingBar.setRating(cRatingTextSubmit.getInt(0));
+            // the step size of 1. Rating 9 means N.A. was checked; the bar then stays at 0.
+            check_box_na_ffbq.setChecked(cRatingTextSubmit.getInt(0) == 9);
+            ratingBar.setRating(check_box_na_ffbq.isChecked() ? 0 : cRatingTextSubmit.getInt(0));
             etSuggestion.setText(cRatingTextSubmit.getString(1));
             etSuggestion.setSelection(etSuggestion.getText().length());
         } else {
-            // The rating bar and text box are shared by every question, so with no saved row they
-            // are reset. Otherwise the previous question's answer would stay on screen.
+            // The rating bar, N.A. box and text box are shared by every question, so with no saved
+            // row they are reset. Otherwise the previous question's answer would stay on screen.
             ratingBar.setRating(0);
+            check_box_na_ffbq.setChecked(false);
             etSuggestion.setText("");
         }
 
@@ -597,6 +599,8 @@ public class FeedBackQuestion extends Fragment {
             if(simpleRatingBarsList != null) {
                 for (int i = 0; i < simpleRatingBarsList.size(); i++) {
                     getOldRatingOnFacultySubQue(checkBoxesRatingNAList.get(i),facultyIdList.get(i), facultySubQuesId.get(i), simpleRatingBarsList.get(i), editTextSubSubQList.get(i), fContentIdList.get(i));
+                    // A suggestion row's N.A. box follows the rating box, checked on a saved 9.
+                    checkBoxesSuggestionNAList.get(i).setChecked(checkBoxesRatingNAList.get(i).isChecked());
                     System.out.println("facullty id " + facultyIdList.get(i) + "\nQuestion Id " + facultySubQuesId.get(i));
                 }
             }
@@ -786,6 +790,7 @@ public class FeedBackQuestion extends Fragment {
                 fContentIdList.add(feedbackFacultyInfoList.get(i).getContentId());
                 fIsRequiredList.add(subQuestionList.get(j).getIsRequired());
                 checkBoxesRatingNAList.add(check_box_na);
+                checkBoxesSuggestionNAList.add(check_box_suggestion_na);
                 facultyEntryType.add(subQuestionList.get(j).getEntryType());
 
                 // Checking N.A. zeroes and hides the bar. Unchecking shows it again at 0, and
@@ -878,7 +883,8 @@ public class FeedBackQuestion extends Fragment {
         } else {
 
             if (ratingBar.getVisibility() == View.VISIBLE) {
-                if (list.get(postion).getIsRequired() == 1) {
+                // A checked N.A. box skips the required check and is saved as rating 9.
+                if (list.get(postion).getIsRequired() == 1 && !check_box_na_ffbq.isChecked()) {
                     // With a step size of 1 the rating is a whole number, so rounding only guards
                     // float noise. Zero means no star was chosen.
                     if (Math.round(ratingBar.getRating()) == 0) {
@@ -896,7 +902,7 @@ public class FeedBackQuestion extends Fragment {
             }
             // Written even when the check above failed, so partial input survives while the user
             // stays on the question.
-            finallyFeedbackSave(list.get(postion).getFeedBackId(), ratingBar.getVisibility() == View.VISIBLE ? ratingBar.getRating() : 0, etSuggestion.getText().toString());
+            finallyFeedbackSave(list.get(postion).getFeedBackId(), ratingBar.getVisibility() == View.VISIBLE ? (check_box_na_ffbq.isChecked() ? 9 : ratingBar.getRating()) : 0, etSuggestion.getText().toString());
         }
         return vflag;
     }
@@ -932,10 +938,13 @@ public class FeedBackQuestion extends Fragment {
                 }
                 } else {
                     // Suggestion-only rows are saved only while their EditText reports VISIBLE.
-                    // The rating written for them is whatever the hidden bar holds.
+                    // The rating written for them is whatever the hidden bar holds, or "9.0" while
+                    // their N.A. box is checked.
                     if (editTextSubSubQList.get(i).getVisibility() == View.VISIBLE) {
                         // Entry Type is 1 than required
-                        if (fIsRequiredList.get(i) == 1) {
+                        if (checkBoxesSuggestionNAList.get(i).isChecked()) {
+                            finalySaveFacultyRatingValueData(i, "9.0", fValue);
+                        } else if (fIsRequiredList.get(i) == 1) {
                             if (fValue.equals("")) {
                                 Toast.makeText(getActivity(), getResources().getString(R.string.pleaseEnterSuggestion), Toast.LENGTH_SHORT).show();
                                 return true;
@@ -956,19 +965,19 @@ public class FeedBackQuestion extends Fragment {
     }
 
     /**
-     * Upserts one faculty answer. The existing-row lookup matches faculty, content and question
-     * id. The insert also records the week. fRating is concatenated into the UPDATE; every caller
-     * passes either a float rendered with + "" or the literal "9.0".
+     * Upserts one faculty answer. The existing-row lookup and the update match faculty, content,
+     * question id and week, which the insert also records. fRating is concatenated into the
+     * UPDATE; every caller passes either a float rendered with + "" or the literal "9.0".
      */
     private void finalySaveFacultyRatingValueData(int i, String fRating, String fValue) {
         System.out.println("Final Save " + fRating + " Value " + fValue);
         mySqliteDatabase = new MySqliteDatabase(getActivity());
         SQLiteDatabase sqLiteDatabase = mySqliteDatabase.getWritableDatabase();
 
-        Cursor cFacultyData = sqLiteDatabase.rawQuery("Select * from tbl_tp_faculty_submit_feedback where ttfsf_faculty_id=? and tttsf_content_id=? and ttfsf_id=?", new String[]{facultyIdList.get(i), fContentIdList.get(i), facultySubQuesId.get(i)});
+        Cursor cFacultyData = sqLiteDatabase.rawQuery("Select * from tbl_tp_faculty_submit_feedback where ttfsf_faculty_id=? and tttsf_content_id=? and ttfsf_id=? and tttsf_week=?", new String[]{facultyIdList.get(i), fContentIdList.get(i), facultySubQuesId.get(i), weekId});
 
         if (cFacultyData.moveToFirst()) {
-            sqLiteDatabase.execSQL("Update tbl_tp_faculty_submit_feedback SET ttfsf_rating=" + fRating + ",ttfsf_value=? where ttfsf_faculty_id=? and tttsf_content_id=? and ttfsf_id = ?", new Object[]{fValue, facultyIdList.get(i), fContentIdList.get(i), facultySubQuesId.get(i)});
+            sqLiteDatabase.execSQL("Update tbl_tp_faculty_submit_feedback SET ttfsf_rating=" + fRating + ",ttfsf_value=? where ttfsf_faculty_id=? and tttsf_content_id=? and ttfsf_id = ? and tttsf_week=?", new Object[]{fValue, facultyIdList.get(i), fContentIdList.get(i), facultySubQuesId.get(i), weekId});
         } else {
             ContentValues contentValues = new ContentValues();
             contentValues.put("ttfsf_id", facultySubQuesId.get(i));
