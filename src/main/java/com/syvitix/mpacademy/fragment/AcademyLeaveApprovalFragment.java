@@ -212,7 +212,7 @@ public class AcademyLeaveApprovalFragment extends Fragment {
                         System.out.println("URL  "+Url+" "+String.valueOf(postParams));
                         System.out.println("object "+object+"  Status "+status1);
                         if(status1.equals("Success")){
-                            // rows of an earlier reply for the same filter are replaced
+                            // Rows of an earlier reply for the same filter are replaced.
                             leaveApprovalModalList.clear();
                             // A length of 1 means a status with no rows. Rows are read from the
                             // last index down to 1, so the list is in reverse server order: with
